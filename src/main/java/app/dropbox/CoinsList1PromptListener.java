@@ -1,0 +1,28 @@
+package app.dropbox;
+
+import android.content.SharedPreferences;
+
+import com.belrator.eurik.CoinsList1;
+
+public class CoinsList1PromptListener implements g.a.a.a.i.f_2 {
+    public final CoinsList1 coinsList;
+
+    public CoinsList1PromptListener(CoinsList1 coinsList) {
+        this.coinsList = coinsList;
+    }
+
+    @Override
+    public void a(g.a.a.a.i prompt, int state) {
+
+        // Only states 3 and 6 mark the coin list prompt as shown.
+        if(state == 3 || state == 6) {
+            SharedPreferences prefsTemp = coinsList.getSharedPreferences("eurik_pref_tmp", coinsList.MODE_PRIVATE);
+            SharedPreferences.Editor tempPrefsEditor = prefsTemp.edit();
+            tempPrefsEditor.putBoolean("isCoinListPromptShown", true);
+            // apply() saves to disk in the background, but later reads see the flag at once.
+            tempPrefsEditor.apply();
+        }
+
+    }
+
+}

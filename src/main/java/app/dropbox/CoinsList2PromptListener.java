@@ -1,0 +1,28 @@
+package app.dropbox;
+
+import android.content.SharedPreferences;
+
+import com.belrator.eurik.CoinsList2;
+
+public class CoinsList2PromptListener implements g.a.a.a.i.f_2 {
+    public final CoinsList2 coinsList;
+
+    public CoinsList2PromptListener(CoinsList2 coinsList) {
+        this.coinsList = coinsList;
+    }
+
+    @Override
+    public void a(g.a.a.a.i prompt, int state) {
+
+        // Only states 3 and 6 mark the coin list prompt as shown, using the same key and file as
+        // CoinsList1PromptListener.
+        if(state == 3 || state == 6) {
+            SharedPreferences prefsTemp = coinsList.getSharedPreferences("eurik_pref_tmp", coinsList.MODE_PRIVATE);
+            SharedPreferences.Editor tempPrefsEditor = prefsTemp.edit();
+            tempPrefsEditor.putBoolean("isCoinListPromptShown", true);
+            tempPrefsEditor.apply();
+        }
+
+    }
+
+}

@@ -1,0 +1,28 @@
+package app.dropbox;
+
+import android.content.SharedPreferences;
+
+import com.belrator.eurik.Collection1;
+
+public class Collection1PromptShownListener implements g.a.a.a.i.f_2 {
+    public final Collection1 collection;
+
+    public Collection1PromptShownListener(Collection1 collection) {
+        this.collection = collection;
+    }
+
+    @Override
+    public void a(g.a.a.a.i prompt, int state) {
+
+        // The key is shared with Collection2PromptShownListener, so finishing either collection's
+        // prompts sets the same flag.
+        if(state == 3 || state == 6) {
+            SharedPreferences prefsTemp = collection.getSharedPreferences("eurik_pref_tmp", collection.MODE_PRIVATE);
+            SharedPreferences.Editor tempPrefsEditor = prefsTemp.edit();
+            tempPrefsEditor.putBoolean("isCollectionPromptShown", true);
+            tempPrefsEditor.apply();
+        }
+
+    }
+
+}

@@ -1,0 +1,27 @@
+package app.dropbox;
+
+import android.content.SharedPreferences;
+
+import com.belrator.eurik.Collection2;
+
+public class Collection2PromptShownListener implements g.a.a.a.i.f_2 {
+    public final Collection2 collection;
+
+    public Collection2PromptShownListener(Collection2 collection) {
+        this.collection = collection;
+    }
+
+    @Override
+    public void a(g.a.a.a.i prompt, int state) {
+
+        // Uses the same key and file as Collection1PromptShownListener.
+        if(state == 3 || state == 6) {
+            SharedPreferences prefsTemp = collection.getSharedPreferences("eurik_pref_tmp", collection.MODE_PRIVATE);
+            SharedPreferences.Editor tempPrefsEditor = prefsTemp.edit();
+            tempPrefsEditor.putBoolean("isCollectionPromptShown", true);
+            tempPrefsEditor.apply();
+        }
+
+    }
+
+}

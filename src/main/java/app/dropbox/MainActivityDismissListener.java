@@ -1,0 +1,18 @@
+package app.dropbox;
+
+import android.content.DialogInterface;
+
+import com.belrator.eurik.MainActivity;
+
+public class MainActivityDismissListener implements DialogInterface.OnClickListener {
+	public final MainActivity activity;
+
+	public MainActivityDismissListener(MainActivity act) { activity = act; }
+
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		// Calls rateApp on the activity's app, then closes the dialog.
+		activity.app.rateApp();	
+		dialog.dismiss();
+	}
+}
