@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.belrator.eurik.MainActivity;
 import com.belrator.eurik.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -88,9 +89,7 @@ public class CoinCountAdapter extends BaseAdapter {
 		String sName = MainActivity.StorageDirs.externalPath;
 		String url = "file:///android_asset/" + name;
 
-		c.g.a.x ru = c.g.a.t.d().e(url);
-		ru.d = R.drawable.no_image;
-		ru.b(holder.imageView, null);			
+		Picasso.with(activity).load(url).placeholder(R.drawable.no_image).into(holder.imageView, null);			
 
 		// Counters get 90% of the label's text size (note it's in pix)
 		float fontSize = (float) (holder.nameView.getTextSize()*0.9);

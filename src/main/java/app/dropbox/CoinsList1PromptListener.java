@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.belrator.eurik.CoinsList1;
 
-public class CoinsList1PromptListener implements g.a.a.a.i.f_2 {
+public class CoinsList1PromptListener implements prompt.Prompt.PromptStateChangeListener {
     public final CoinsList1 coinsList;
 
     public CoinsList1PromptListener(CoinsList1 coinsList) {
@@ -12,7 +12,7 @@ public class CoinsList1PromptListener implements g.a.a.a.i.f_2 {
     }
 
     @Override
-    public void a(g.a.a.a.i prompt, int state) {
+    public void a(prompt.Prompt prompt, int state) {
 
         // Only states 3 and 6 mark the coin list prompt as shown.
         if(state == 3 || state == 6) {

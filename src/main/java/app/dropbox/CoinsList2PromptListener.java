@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.belrator.eurik.CoinsList2;
 
-public class CoinsList2PromptListener implements g.a.a.a.i.f_2 {
+public class CoinsList2PromptListener implements prompt.Prompt.PromptStateChangeListener {
     public final CoinsList2 coinsList;
 
     public CoinsList2PromptListener(CoinsList2 coinsList) {
@@ -12,7 +12,7 @@ public class CoinsList2PromptListener implements g.a.a.a.i.f_2 {
     }
 
     @Override
-    public void a(g.a.a.a.i prompt, int state) {
+    public void a(prompt.Prompt prompt, int state) {
 
         // Only states 3 and 6 mark the coin list prompt as shown, using the same key and file as
         // CoinsList1PromptListener.

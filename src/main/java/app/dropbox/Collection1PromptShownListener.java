@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.belrator.eurik.Collection1;
 
-public class Collection1PromptShownListener implements g.a.a.a.i.f_2 {
+public class Collection1PromptShownListener implements prompt.Prompt.PromptStateChangeListener {
     public final Collection1 collection;
 
     public Collection1PromptShownListener(Collection1 collection) {
@@ -12,7 +12,7 @@ public class Collection1PromptShownListener implements g.a.a.a.i.f_2 {
     }
 
     @Override
-    public void a(g.a.a.a.i prompt, int state) {
+    public void a(prompt.Prompt prompt, int state) {
 
         // The key is shared with Collection2PromptShownListener, so finishing either collection's
         // prompts sets the same flag.

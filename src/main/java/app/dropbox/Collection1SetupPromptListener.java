@@ -3,7 +3,10 @@ package app.dropbox;
 import com.belrator.eurik.Collection1;
 import com.belrator.eurik.R;
 
-public class Collection1SetupPromptListener implements g.a.a.a.i.f_2 {
+import prompt.Prompt;
+import prompt.options.PromptBuilder;
+
+public class Collection1SetupPromptListener implements Prompt.PromptStateChangeListener {
     public final Collection1 collection;
 
     public Collection1SetupPromptListener(Collection1 collection) {
@@ -11,22 +14,22 @@ public class Collection1SetupPromptListener implements g.a.a.a.i.f_2 {
     }
 
     @Override
-    public void a(g.a.a.a.i prompt, int state) {
+    public void a(Prompt prompt, int state) {
 
         // On states 3 and 6, this chains the next prompt, which points at SetupMyCollection.
         if(state == 3 || state == 6) {
 
-            g.a.a.a.n.d_2 options = new g.a.a.a.i.e_2(collection);
-            options.e(R.id.SetupMyCollection);
-            options.c(R.string.PromptCollectionSetupPrimaryText);
-            options.g_4 = collection.getResources().getColor(R.color.Yellow);
-            options.d(R.string.PromptCollectionSetupSecondaryText);
-            options.b(android.R.drawable.ic_menu_edit);
-            options.t = true;
-            options.x = true;
+            PromptBuilder options = new Prompt.PromptView(collection);
+            options.setTarget(R.id.SetupMyCollection);
+            options.setPrimaryText(R.string.PromptCollectionSetupPrimaryText);
+            options.primaryTextColor = collection.getResources().getColor(R.color.Yellow);
+            options.setSecondaryText(R.string.PromptCollectionSetupSecondaryText);
+            options.setIcon(android.R.drawable.ic_menu_edit);
+            options.captureTouches = true;
+            options.autoDismiss = true;
             // When that prompt finishes, it moves on to the sort prompt.
-            options.s = new Collection1SortPromptListener(collection);
-            options.f();
+            options.stateListener = new Collection1SortPromptListener(collection);
+            options.show();
 
         }
     }

@@ -5,7 +5,10 @@ import android.view.MenuItem;
 import com.belrator.eurik.Collection1;
 import com.belrator.eurik.R;
 
-public class Collection1SortPromptListener implements g.a.a.a.i.f_2 {
+import prompt.Prompt;
+import prompt.options.PromptBuilder;
+
+public class Collection1SortPromptListener implements Prompt.PromptStateChangeListener {
     public final Collection1 collection;
 
     public Collection1SortPromptListener(Collection1 collection) {
@@ -13,16 +16,16 @@ public class Collection1SortPromptListener implements g.a.a.a.i.f_2 {
     }
 
     @Override
-    public void a(g.a.a.a.i prompt, int state) {
+    public void a(Prompt prompt, int state) {
         // Picks the menu item that matches the current sortMode.
         if(state == 3 || state == 6) {
 
             MenuItem promptItem2 = null;
             int iconId = 0;
 
-                if(collection.app.yearsEnabled) {
+                if(collection.app.collectCollectionByYears) {
                     // With years enabled: 0 is years, 1 is value, 2 is countries.
-                    switch (collection.app.sortMode){
+                    switch (collection.app.showCollection1As){
                         case 0:
                             promptItem2 = collection.byYearsItem;
                             iconId = R.drawable.ic_years;
@@ -39,7 +42,7 @@ public class Collection1SortPromptListener implements g.a.a.a.i.f_2 {
                 } else {
                     // Without years: 0 is countries and 1 is value. With years off, any other
                     // sortMode leaves promptItem2 null.
-                    switch (collection.app.sortMode){
+                    switch (collection.app.showCollection1As){
                         case 0:
                             promptItem2 = collection.byCountriesItem;
                             iconId = R.drawable.ic_countries;
@@ -55,17 +58,17 @@ public class Collection1SortPromptListener implements g.a.a.a.i.f_2 {
             // flag is never written on this path.
             if(null != promptItem2) {
 
-                g.a.a.a.n.d_2 options = new g.a.a.a.i.e_2(collection);
-                options.e(promptItem2.getItemId());
-                options.c(R.string.PromptCollectionSortPrimaryText);
-                options.g_4 = collection.getResources().getColor(R.color.Yellow);
-                options.d(R.string.PromptCollectionSortSecondaryText);
-                options.b(iconId);
-                options.t = true;
-                options.x = true;
+                PromptBuilder options = new Prompt.PromptView(collection);
+                options.setTarget(promptItem2.getItemId());
+                options.setPrimaryText(R.string.PromptCollectionSortPrimaryText);
+                options.primaryTextColor = collection.getResources().getColor(R.color.Yellow);
+                options.setSecondaryText(R.string.PromptCollectionSortSecondaryText);
+                options.setIcon(iconId);
+                options.captureTouches = true;
+                options.autoDismiss = true;
                 // This is the last step, which records that the collection prompts were shown.
-                options.s = new Collection1PromptShownListener(collection);
-                options.f();
+                options.stateListener = new Collection1PromptShownListener(collection);
+                options.show();
 
             }
         }

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.belrator.eurik.Collection2;
 
-public class Collection2PromptShownListener implements g.a.a.a.i.f_2 {
+public class Collection2PromptShownListener implements prompt.Prompt.PromptStateChangeListener {
     public final Collection2 collection;
 
     public Collection2PromptShownListener(Collection2 collection) {
@@ -12,7 +12,7 @@ public class Collection2PromptShownListener implements g.a.a.a.i.f_2 {
     }
 
     @Override
-    public void a(g.a.a.a.i prompt, int state) {
+    public void a(prompt.Prompt prompt, int state) {
 
         // Uses the same key and file as Collection1PromptShownListener.
         if(state == 3 || state == 6) {

@@ -3,7 +3,10 @@ package app.dropbox;
 import com.belrator.eurik.Collection2;
 import com.belrator.eurik.R;
 
-public class Collection2SetupPromptListener implements g.a.a.a.i.f_2 {
+import prompt.Prompt;
+import prompt.options.PromptBuilder;
+
+public class Collection2SetupPromptListener implements Prompt.PromptStateChangeListener {
     public final Collection2 collection;
 
     public Collection2SetupPromptListener(Collection2 collection) {
@@ -11,21 +14,21 @@ public class Collection2SetupPromptListener implements g.a.a.a.i.f_2 {
     }
 
     @Override
-    public void a(g.a.a.a.i prompt, int state) {
+    public void a(Prompt prompt, int state) {
 
         // On states 3 and 6, this chains the setup prompt, followed by the sort prompt.
         if (state == 3 || state == 6) {
 
-            g.a.a.a.n.d_2 options = new g.a.a.a.i.e_2(collection);
-            options.e(R.id.SetupMyCollection);
-            options.c(R.string.PromptCollectionSetupPrimaryText);
-            options.g_4 = collection.getResources().getColor(R.color.Yellow);
-            options.d(R.string.PromptCollectionSetupSecondaryText);
-            options.b(android.R.drawable.ic_menu_edit);
-            options.t = true;
-            options.x = true;
-            options.s = new Collection2SortPromptListener(collection);
-            options.f();
+            PromptBuilder options = new Prompt.PromptView(collection);
+            options.setTarget(R.id.SetupMyCollection);
+            options.setPrimaryText(R.string.PromptCollectionSetupPrimaryText);
+            options.primaryTextColor = collection.getResources().getColor(R.color.Yellow);
+            options.setSecondaryText(R.string.PromptCollectionSetupSecondaryText);
+            options.setIcon(android.R.drawable.ic_menu_edit);
+            options.captureTouches = true;
+            options.autoDismiss = true;
+            options.stateListener = new Collection2SortPromptListener(collection);
+            options.show();
 
         }
     }

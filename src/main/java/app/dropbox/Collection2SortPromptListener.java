@@ -5,7 +5,10 @@ import android.view.MenuItem;
 import com.belrator.eurik.Collection2;
 import com.belrator.eurik.R;
 
-public class Collection2SortPromptListener implements g.a.a.a.i.f_2 {
+import prompt.Prompt;
+import prompt.options.PromptBuilder;
+
+public class Collection2SortPromptListener implements Prompt.PromptStateChangeListener {
     public final Collection2 collection;
 
     public Collection2SortPromptListener(Collection2 collection) {
@@ -13,13 +16,13 @@ public class Collection2SortPromptListener implements g.a.a.a.i.f_2 {
     }
 
     @Override
-    public void a(g.a.a.a.i prompt, int state) {
+    public void a(Prompt prompt, int state) {
         if (state == 3 || state == 6) {
             int iconId = 0;
             MenuItem promptItem2 = null;
-                // countriesFirst decides the target. promptItem2 still depends on that field being
+                // showCollection2AsByYears decides the target. promptItem2 still depends on that field being
                 // set.
-                if (collection.app.countriesFirst) {
+                if (collection.app.showCollection2AsByYears) {
                     promptItem2 = collection.byCountriesItem;
                     iconId = R.drawable.ic_countries;
                 } else {
@@ -29,16 +32,16 @@ public class Collection2SortPromptListener implements g.a.a.a.i.f_2 {
                 // If that menu item is null, there is no prompt and the shown flag is never
                 // written.
                 if(null != promptItem2) {
-                    g.a.a.a.n.d_2 options = new g.a.a.a.i.e_2(collection);
-                    options.e(promptItem2.getGroupId());
-                    options.c(R.string.PromptCollectionSortPrimaryText);
-                    options.g_4 = collection.getResources().getColor(R.color.Yellow);
-                    options.d(R.string.PromptCollectionSortSecondaryText);
-                    options.b(iconId);
-                    options.t = true;
-                    options.x = true;
-                    options.s = new Collection2PromptShownListener(collection);
-                    options.f();
+                    PromptBuilder options = new Prompt.PromptView(collection);
+                    options.setTarget(promptItem2.getGroupId());
+                    options.setPrimaryText(R.string.PromptCollectionSortPrimaryText);
+                    options.primaryTextColor = collection.getResources().getColor(R.color.Yellow);
+                    options.setSecondaryText(R.string.PromptCollectionSortSecondaryText);
+                    options.setIcon(iconId);
+                    options.captureTouches = true;
+                    options.autoDismiss = true;
+                    options.stateListener = new Collection2PromptShownListener(collection);
+                    options.show();
                 }
         }
     }

@@ -10,11 +10,13 @@ import android.widget.Toast;
 
 import com.belrator.eurik.R;
 
+import com.dropbox.core.DbxException;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.DbxUserFilesRequests;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * Restores User.db from the remote "/User.db". The download goes to temp.db and is renamed over
@@ -23,14 +25,14 @@ import java.util.List;
 public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
 	  
     @SuppressLint("StaticFieldLeak") public final Context context;
-	public final c.c.a.g0.a_2 dropboxClient;
+	public final DbxClientV2 dropboxClient;
     public final ProgressDialog progressDialog;
     public final String userDbPath, tempPath;
     public FileOutputStream outputStream;
     public File tempFile;
     public String errorMessage;
        
-    public DownloadTask(c.c.a.g0.a_2 transportClient, Context ctx) {
+    public DownloadTask(DbxClientV2 transportClient, Context ctx) {
         dropboxClient = transportClient;
         context = ctx;
         String dbPath = ctx.getApplicationInfo().dataDir + "/databases/";
@@ -54,24 +56,12 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
     	try {
             tempFile = new File(tempPath);
     		outputStream = new FileOutputStream(tempFile);
-    		c.c.a.g0.h.b_2 _client = dropboxClient.b_4;
+    		DbxUserFilesRequests _client = dropboxClient.files();
             // A missing client is turned into an exception here, so it is reported as ERROR3 like
             // other failures.
             if (_client == null) { throw new NullPointerException("_client"); }
-            // Download argument for the remote database path, no revision
-            c.c.a.g0.h.d_2 dlBuilder = new c.c.a.g0.h.d_2("/User.db", null);
-            // No extra request headers
-            List<c.c.a.b0.a_2.a_3> photo = Collections.emptyList();
-            c.c.a.i response;
-            try {
-                c.c.a.g0.c_2 transport = _client.a;
-                response = transport.b(transport.b_4.b_4, "2/files/download", dlBuilder, false, photo, c.c.a.g0.h.d_2.a_2.b, c.c.a.g0.h.i.a_2.b, c.c.a.g0.h.e_2.a_2.b);
-            } catch (c.c.a.p e) {
-                throw new c.c.a.g0.h.f_2("2/files/download", e.c_4, e.d, (c.c.a.g0.h.e_2) e.b);
-            }
-
-    		response.a(outputStream);  // Copy the file content into the output stream
-    	} catch (c.c.a.j ex) {
+    		_client.download("/User.db").download(outputStream);  // Copy the file content into the output stream
+    	} catch (DbxException ex) {
     		errorMessage = "ERROR1: "+ex;
     		isRestored = false;   			
     	} catch (IOException ex) {

@@ -11,8 +11,8 @@ public class MainActivityDismissListener implements DialogInterface.OnClickListe
 
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
-		// Calls rateApp on the activity's app, then closes the dialog.
-		activity.app.rateApp();	
+		// Calls openPlayStore on the activity's app, then closes the dialog.
+		activity.app.openPlayStore();	
 		dialog.dismiss();
 	}
 }

@@ -8,6 +8,11 @@ import android.widget.Toast;
 
 import com.belrator.eurik.R;
 
+import com.dropbox.core.DbxException;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.UploadBuilder;
+import com.dropbox.core.v2.files.WriteMode;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -19,12 +24,12 @@ import java.io.IOException;
 public class UploadTask extends AsyncTask<Void, Void, Boolean> {
 	  
     @SuppressLint("StaticFieldLeak") public final Context context;
-    public final c.c.a.g0.a_2 dropboxClient;
+    public final DbxClientV2 dropboxClient;
     public final File localFile;
     public final ProgressDialog progressDialog;
     public String errorMessage;
        
-    public UploadTask(c.c.a.g0.a_2 transportClient, Context ctx) {
+    public UploadTask(DbxClientV2 transportClient, Context ctx) {
         dropboxClient = transportClient;
         context = ctx;
         String dbPath = ctx.getApplicationInfo().dataDir + "/databases/";
@@ -47,16 +52,13 @@ public class UploadTask extends AsyncTask<Void, Void, Boolean> {
             // For example, "User.db" gives the remote path "/User.db".
             String path = "/" + localFile.getName();
 
-            c.c.a.g0.h.s ulBuilder = dropboxClient.b_4.a(path);
+            UploadBuilder ulBuilder = dropboxClient.files().uploadBuilder(path);
 
             // Set the write mode of the upload
-            c.c.a.g0.h.a0 writeMode = c.c.a.g0.h.a0.d;
-            // The write mode must be set on these settings before the upload call below.
-            c.c.a.g0.h.a_2.a_3 settings = ulBuilder.b;
-            settings.b = writeMode;
+            ulBuilder.withMode(WriteMode.OVERWRITE);
 
-            ulBuilder.a(inputStream);
-    	} catch (c.c.a.j ex) {
+            ulBuilder.uploadAndFinish(inputStream);
+    	} catch (DbxException ex) {
     		errorMessage = "ERROR1: "+ex;
     		isSaved = false;   			
     	} catch (IOException ex) {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.dropbox.CollectionDbHelper;
-import c.e.b.a.e.a.lt1;
+import app.util.ImageLoader;
 
 import java.text.DecimalFormat;
 
@@ -129,7 +129,7 @@ public class AboutCoin1 extends Activity {
 
 		if (rows!= null){
 			final ImageView imageAvers = (ImageView) findViewById(R.id.Avers20);
-			lt1.a(this, imageAvers, rows[0][3], true);
+			ImageLoader.displayImage(this, imageAvers, rows[0][3], true);
 			imageAvers.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View view) {
@@ -166,7 +166,7 @@ public class AboutCoin1 extends Activity {
 
 			
 			final ImageView revers = (ImageView) findViewById(R.id.Revers20);
-			lt1.a(this, revers, rows[0][6], true);
+			ImageLoader.displayImage(this, revers, rows[0][6], true);
 			revers.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View view) {
@@ -220,7 +220,7 @@ public class AboutCoin1 extends Activity {
 			}
 			
 			ImageView imageView = (ImageView) findViewById(R.id.Flag20);
-			lt1.a(this, imageView, rows[0][1], true);
+			ImageLoader.displayImage(this, imageView, rows[0][1], true);
 			
 			TextView country = (TextView) findViewById(R.id.CountryName20);
 			country.setText(rows[0][0]);
@@ -433,7 +433,7 @@ public class AboutCoin1 extends Activity {
 				edge.setText(Html.fromHtml(rows[0][12]));
 			
 			ImageView edgeImage = (ImageView) findViewById(R.id.edgeImage20);
-			lt1.a(this, edgeImage, rows[0][2], false);
+			ImageLoader.displayImage(this, edgeImage, rows[0][2], false);
 			edgeImage.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View view) {

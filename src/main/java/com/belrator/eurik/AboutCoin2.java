@@ -16,14 +16,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.data.db.DatabaseHelper;
-import c.e.b.a.e.a.lt1;
+import app.dropbox.CollectionDbHelper;
+import app.util.ImageLoader;
 
 import java.text.DecimalFormat;
 
 public class AboutCoin2 extends Activity {
     public GlobalClass app;
-    public DatabaseHelper queries;
+    public CollectionDbHelper queries;
 
     public String coinId, tableName, text;
     public String[][] rows;
@@ -55,7 +55,7 @@ public class AboutCoin2 extends Activity {
         String sqlCoin = " WHERE " + table + ".[idCoin]=" + coinLiteral;
         String mintField = table + ".[idMint]";
 
-        queries = new DatabaseHelper(this, app.appLanguageUpper);
+        queries = new CollectionDbHelper(this, app.appLanguageUpper);
         // The indexes read from rows[0] below follow this select list in order (0 = country name …
         // 28 = price comment). Adding or removing a column shifts every later index.
         StringBuilder sb = new StringBuilder();
@@ -103,7 +103,7 @@ public class AboutCoin2 extends Activity {
 
         if (rows != null) {
             ImageView imageAvers = findViewById(R.id.Avers20);
-            lt1.a(this, imageAvers, rows[0][3], true);
+            ImageLoader.displayImage(this, imageAvers, rows[0][3], true);
             imageAvers.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -129,7 +129,7 @@ public class AboutCoin2 extends Activity {
             }
 
             ImageView imageRevers = findViewById(R.id.Revers20);
-            lt1.a(this, imageRevers, rows[0][6], true);
+            ImageLoader.displayImage(this, imageRevers, rows[0][6], true);
             imageRevers.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -193,7 +193,7 @@ public class AboutCoin2 extends Activity {
             aboutRevers.setText(text);
             
             ImageView imageFlag = findViewById(R.id.Flag20);
-            lt1.a(this, imageFlag, rows[0][1], true);
+            ImageLoader.displayImage(this, imageFlag, rows[0][1], true);
 
             TextView aboutCountry = findViewById(R.id.CountryName20);
             aboutCountry.setText(rows[0][0]);
@@ -306,7 +306,7 @@ public class AboutCoin2 extends Activity {
             }
 
             ImageView imageEdge = findViewById(R.id.edgeImage20);
-            lt1.a(this, imageEdge, rows[0][2], false);
+            ImageLoader.displayImage(this, imageEdge, rows[0][2], false);
             imageEdge.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.e.b.a.e.a.lt1;
+import app.util.ImageLoader;
 
 public class AboutIt extends Activity {
 
@@ -27,7 +27,7 @@ public class AboutIt extends Activity {
 
 		// With no path the image is GONE, so the text takes the whole view.
 		if (IMpath != null){
-			lt1.a(this, showImage, IMpath, true);
+			ImageLoader.displayImage(this, showImage, IMpath, true);
 		} else {
 			showImage.setVisibility(View.GONE);
 		}

@@ -36,7 +36,7 @@ import app.dropbox.ErrorDialogs;
 import app.dropbox.MainMenuActivity;
 import app.dropbox.ScrollToViewRunnable;
 
-import c.e.b.a.e.a.lt1;
+import app.util.ImageLoader;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -130,7 +130,7 @@ public class CoinsList1 extends MainMenuActivity {
             adView = findViewById(R.id.adBanner);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void f() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
             });
@@ -299,7 +299,7 @@ public class CoinsList1 extends MainMenuActivity {
                         "WHERE Selected and CollectionSetup.[idType] like 'R%' and tbCoins.[Value]=" + sqlLiteral(countryId)
                         + globalApp.mintsClause1 + globalApp.uncBuProofFilter1
                         + " GROUP BY myID" + text2 + " ORDER BY tbCountries.[NameXX] "
-                        + "COLLATE UNICODE " + globalApp.sortCountryNamesBy + ", CollectionSetup.[idType]";
+                        + "COLLATE UNICODE " + globalApp.sortCountriesBy + ", CollectionSetup.[idType]";
                 break;
             case 21:
                 // One tab per year and VarAvers. A null VarAvers adds '', so the label is just the
@@ -849,13 +849,13 @@ public class CoinsList1 extends MainMenuActivity {
 
     @Override
     public void onDestroy() {
-        if (adView != null) adView.a();
+        if (adView != null) adView.destroy();
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        if (adView != null) adView.c();
+        if (adView != null) adView.pause();
         super.onPause();
     }
 
@@ -878,15 +878,15 @@ public class CoinsList1 extends MainMenuActivity {
                 Boolean promptShown = getSharedPreferences("eurik_pref_tmp", MODE_PRIVATE).getBoolean("isCoinListPromptShown", FALSE);
                 if (!promptShown) {
                     // Tap-target prompt pointing at the coin manager menu item
-                    g.a.a.a.n.d_2 promptCoinManager = new g.a.a.a.i.e_2(CoinsList1.this);
-                    promptCoinManager.e(R.id.CoinManager);
-                    promptCoinManager.c(R.string.PromptCoinManagerPrimaryText);
-                    promptCoinManager.g_4 = getResources().getColor(R.color.Yellow);
-                    promptCoinManager.d(R.string.PromptCoinManagerSecondaryText);
-                    promptCoinManager.b(R.drawable.ic_menu_details);
-                    promptCoinManager.x = true;
-                    promptCoinManager.s = new CoinsList1PromptListener(CoinsList1.this);
-                    promptCoinManager.f();
+                    prompt.options.PromptBuilder promptCoinManager = new prompt.Prompt.PromptView(CoinsList1.this);
+                    promptCoinManager.setTarget(R.id.CoinManager);
+                    promptCoinManager.setPrimaryText(R.string.PromptCoinManagerPrimaryText);
+                    promptCoinManager.primaryTextColor = getResources().getColor(R.color.Yellow);
+                    promptCoinManager.setSecondaryText(R.string.PromptCoinManagerSecondaryText);
+                    promptCoinManager.setIcon(R.drawable.ic_menu_details);
+                    promptCoinManager.autoDismiss = true;
+                    promptCoinManager.stateListener = new CoinsList1PromptListener(CoinsList1.this);
+                    promptCoinManager.show();
                 }
             }
         });
@@ -913,7 +913,7 @@ public class CoinsList1 extends MainMenuActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (adView != null) adView.d();
+        if (adView != null) adView.resume();
         // Totals are redrawn from the current counts on every resume.
         updateTotals();
     }
@@ -1060,7 +1060,7 @@ public class CoinsList1 extends MainMenuActivity {
                     holder.checkBox = view.findViewById(R.id.CL_Checkbox);
                     view.setTag(holder);
                 }
-                lt1.a(context, holder.avers, rows[position][1], TRUE);
+                ImageLoader.displayImage(context, holder.avers, rows[position][1], TRUE);
                 String avTitle;
                 if (rows[position][5] != null) {
                     avTitle = rows[position][5];
@@ -1072,7 +1072,7 @@ public class CoinsList1 extends MainMenuActivity {
                 }
                 holder.title.setText(avTitle);
 
-                lt1.a(context, holder.flag, rows[position][4], TRUE);
+                ImageLoader.displayImage(context, holder.flag, rows[position][4], TRUE);
                 holder.country.setText(rows[position][2]);
 
                 // Short mintage figures are used only when all three qualities are shown
@@ -1227,9 +1227,9 @@ public class CoinsList1 extends MainMenuActivity {
                         holder.checkBox.setVisibility(View.GONE);
                         holder.number.setVisibility(View.VISIBLE);
                         final CoinsList1.ViewHolder numberHolder = holder;
-                        final View parent = (View) holder.number.getParent();
+                        final View numberParent = (View) holder.number.getParent();
                         // Enlarge the touch area of the quantity badge
-                        parent.post(new Runnable() {
+                        numberParent.post(new Runnable() {
                             public void run() {
                                 final Rect rect = new Rect();
                                 numberHolder.number.getHitRect(rect);
@@ -1237,7 +1237,7 @@ public class CoinsList1 extends MainMenuActivity {
                                 // rectangle is read in a posted runnable because the badge has
                                 // bounds only after layout.
                                 rect.set(rect.left - 30, rect.top - 30, rect.right, rect.bottom);
-                                parent.setTouchDelegate(new TouchDelegate(rect, numberHolder.number));
+                                numberParent.setTouchDelegate(new TouchDelegate(rect, numberHolder.number));
                             }
                         });
                         int numberBackground;

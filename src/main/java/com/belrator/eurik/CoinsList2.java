@@ -30,12 +30,12 @@ import app.dropbox.CollectionDbHelper;
 import app.dropbox.ErrorDialogs;
 import app.dropbox.MainMenuActivity;
 
-import c.e.b.a.a.AdListener;
-import c.e.b.a.a.AdRequest;
-import c.e.b.a.e.a.lt1;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import app.util.ImageLoader;
 
-import g.a.a.a.i.e_2;
-import g.a.a.a.n.d_2;
+import prompt.Prompt;
+import prompt.options.PromptBuilder;
 
 import com.google.android.gms.ads.AdView;
 
@@ -108,13 +108,13 @@ public class CoinsList2 extends MainMenuActivity {
             adView = findViewById(R.id.adBanner);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void f() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
             });
             AdRequest.Builder builder = new AdRequest.Builder();
-            AdRequest request = new AdRequest(builder);
-            adView.b(request);
+            AdRequest request = builder.build();
+            adView.loadAd(request);
         }
 
         final Intent intent = getIntent();
@@ -362,7 +362,7 @@ public class CoinsList2 extends MainMenuActivity {
                     viewHolder = (CoinViewHolder) convertView.getTag();
                 }
 
-                lt1.a(context, viewHolder.aversImage, rows[position][1], true);
+                ImageLoader.displayImage(context, viewHolder.aversImage, rows[position][1], true);
 
                 if (rows[position][5] != null) {
 
@@ -375,7 +375,7 @@ public class CoinsList2 extends MainMenuActivity {
                 }
 
                 final ImageView flagImage = viewHolder.flagImage;
-                lt1.a(context, flagImage, rows[position][4], true);
+                ImageLoader.displayImage(context, flagImage, rows[position][4], true);
 
                 viewHolder.country.setText(rows[position][2]);
 
@@ -686,7 +686,7 @@ public class CoinsList2 extends MainMenuActivity {
     public void onResume() {
         super.onResume();
         if (adView!=null)
-            adView.d();
+            adView.resume();
         // The counters are redrawn on every resume.
         refreshCounters();
     }
@@ -694,7 +694,7 @@ public class CoinsList2 extends MainMenuActivity {
     @Override
     public void onPause() {
         if (adView!=null)
-            adView.c();
+            adView.pause();
         super.onPause();
     }
 
@@ -734,7 +734,7 @@ public class CoinsList2 extends MainMenuActivity {
     @Override
     public void onDestroy() {
         if (adView!=null)
-            adView.a();
+            adView.destroy();
         super.onDestroy();
     }
 
@@ -854,15 +854,15 @@ public class CoinsList2 extends MainMenuActivity {
             public void run() {
                 // The prompt is shown only while isCoinListPromptShown is false in eurik_pref_tmp.
                 if (!Boolean.valueOf(getSharedPreferences("eurik_pref_tmp", MODE_PRIVATE).getBoolean("isCoinListPromptShown", false))) {
-                    d_2 pb = new e_2(CoinsList2.this);
-                    pb.e(R.id.CoinManager);
-                    pb.c(R.string.PromptCoinManagerPrimaryText);
-                    pb.g_4 = getResources().getColor(R.color.Yellow);
-                    pb.d(R.string.PromptCoinManagerSecondaryText);
-                    pb.b(R.drawable.ic_menu_details);
-                    pb.x = true;
-                    pb.s = new CoinsList2PromptListener(CoinsList2.this);
-                    pb.f();
+                    PromptBuilder pb = new Prompt.PromptView(CoinsList2.this);
+                    pb.setTarget(R.id.CoinManager);
+                    pb.setPrimaryText(R.string.PromptCoinManagerPrimaryText);
+                    pb.primaryTextColor = getResources().getColor(R.color.Yellow);
+                    pb.setSecondaryText(R.string.PromptCoinManagerSecondaryText);
+                    pb.setIcon(R.drawable.ic_menu_details);
+                    pb.autoDismiss = true;
+                    pb.stateListener = new CoinsList2PromptListener(CoinsList2.this);
+                    pb.show();
                 }
         }});
         return true;

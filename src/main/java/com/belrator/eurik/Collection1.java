@@ -25,7 +25,7 @@ import app.dropbox.CollectionDbHelper;
 import app.dropbox.ErrorDialogs;
 import app.dropbox.MainMenuActivity;
 
-import app.imaging.ImageLoader;
+import app.util.ImageLoader;
 
 import prompt.Prompt;
 import prompt.options.PromptBuilder;
@@ -629,7 +629,7 @@ public class Collection1 extends MainMenuActivity {
 
 			holder.nameView.setText(rows[position][1]);
 			if (app.showCollection1As != 2)
-				ImageLoader.loadImage (context, holder.iconView, rows[position][2], true);
+				ImageLoader.displayImage(context, holder.iconView, rows[position][2], true);
 			
 			int marKeds = (rows[position][3] != null) ? Integer.parseInt(rows[position][3]) : 0;
 			int total = (rows[position][4] != null) ? Integer.parseInt(rows[position][4]) : 0;

@@ -24,14 +24,14 @@ import app.dropbox.CollectionDbHelper;
 import app.dropbox.ErrorDialogs;
 import app.dropbox.MainMenuActivity;
 
-import c.e.b.a.a.e_2;
-import c.e.b.a.e.a.lt1;
+import com.google.android.gms.ads.AdRequest;
+import app.util.ImageLoader;
 
 import com.google.android.gms.ads.AdView;
 
-import g.a.a.a.i;
-import g.a.a.a.n.d_2;
-import g.a.a.a.n.g.b_2;
+import prompt.Prompt;
+import prompt.options.PromptBuilder;
+import prompt.options.backgrounds.BackgroundShape;
 
 @SuppressLint("SetTextI18n")
 public class Collection2 extends MainMenuActivity {
@@ -92,15 +92,15 @@ public class Collection2 extends MainMenuActivity {
         // Show the banner
         if (!app.isPreview()) {
             adView = findViewById(R.id.adBanner);
-            adView.setAdListener(new c.e.b.a.a.c_2() {
+            adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void f() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
             });
 
-            e_2 adRequest = new e_2(new e_2.a_2());
-            adView.b(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         }
 
         gridView = findViewById(R.id.gridView0);
@@ -113,17 +113,17 @@ public class Collection2 extends MainMenuActivity {
 
         // TipTour for filtering coins...
         if (!Boolean.valueOf(getSharedPreferences("eurik_pref_tmp", Context.MODE_PRIVATE).getBoolean("isCollectionPromptShown", false))) {
-            d_2 tp = new i.e_2(this);
-            tp.e(R.id.statusBar);
-            tp.c(R.string.PromptCoinFilterPrimaryText);
-            tp.g_4 = getResources().getColor(R.color.Yellow);
-            tp.d(R.string.PromptCoinFilterSecondaryText);
-            tp.L = new b_2();
-            tp.M = new g.a.a.a.n.h.b_2();
-            tp.t = true;
-            tp.x = true;
-            tp.s = new Collection2SetupPromptListener(this);
-            tp.f();
+            PromptBuilder tp = new Prompt.PromptView(this);
+            tp.setTarget(R.id.statusBar);
+            tp.setPrimaryText(R.string.PromptCoinFilterPrimaryText);
+            tp.primaryTextColor = getResources().getColor(R.color.Yellow);
+            tp.setSecondaryText(R.string.PromptCoinFilterSecondaryText);
+            tp.backgroundShape = new BackgroundShape();
+            tp.focalShape = new prompt.options.focals.FocalShape();
+            tp.captureTouches = true;
+            tp.autoDismiss = true;
+            tp.stateListener = new Collection2SetupPromptListener(this);
+            tp.show();
         }
     }
 
@@ -336,7 +336,7 @@ public class Collection2 extends MainMenuActivity {
     @Override
     public void onDestroy() {
         if (adView != null)
-            adView.a();
+            adView.destroy();
         super.onDestroy();
     }
 
@@ -392,7 +392,7 @@ public class Collection2 extends MainMenuActivity {
     @Override
     public void onPause() {
         if (adView != null)
-            adView.c();
+            adView.pause();
         super.onPause();
     }
 
@@ -435,7 +435,7 @@ public class Collection2 extends MainMenuActivity {
     public void onResume() {
         super.onResume();
         if (adView != null)
-            adView.d();
+            adView.resume();
         invalidateOptionsMenu();
     }
 
@@ -519,7 +519,7 @@ public class Collection2 extends MainMenuActivity {
             } else {
                 holder.nameText.setText(rows[position][1]);
             }
-            lt1.a(context, holder.flagImage, rows[position][2], Boolean.TRUE);
+            ImageLoader.displayImage(context, holder.flagImage, rows[position][2], Boolean.TRUE);
 
             int numberMarked   = 0;
             int numberTotal    = 0;

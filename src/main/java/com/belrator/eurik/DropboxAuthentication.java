@@ -59,7 +59,7 @@ public class DropboxAuthentication extends Activity {
     if (safe) {
       // Only the app key and the web host are given; the other parameters are null.
       AuthActivity.setAuthParams(DropboxMain.AUTH_KEY, null,
-          null, null, "www.dropbox.com", "1", null, null, null, null, null);
+          null, null, "www.dropbox.com", "1");
       Intent launchIntent = new Intent(context, AuthActivity.class);
       // An application context is never an Activity, so NEW_TASK is always added here.
       if (!(context instanceof Activity)) {

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.Button;
 
 import app.dropbox.DropboxAsyncTask;
-import app.dropbox.DropboxDownloadTask;
+import app.dropbox.DownloadTask;
 import app.dropbox.DropboxMainRef;
-import app.dropbox.DropboxUploadTask;
+import app.dropbox.UploadTask;
 import app.util.ImageLoader;
 
 import com.dropbox.core.DbxRequestConfig;
@@ -118,7 +118,7 @@ public class DropboxMain extends Activity {
         if (client == null) {
           throw new IllegalStateException("Client not initialized.");
         }
-        new DropboxUploadTask(client, DropboxMain.this).execute();
+        new UploadTask(client, DropboxMain.this).execute();
       }
     });
 
@@ -130,7 +130,7 @@ public class DropboxMain extends Activity {
           throw new IllegalStateException("Client not initialized.");
         }
 
-        new DropboxDownloadTask(client, DropboxMain.this).execute();
+        new DownloadTask(client, DropboxMain.this).execute();
       }
     });
 

@@ -20,7 +20,7 @@ import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.k.f_2;
+import android.app.Application;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,7 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class GlobalClass extends f_2{
+public class GlobalClass extends Application{
 	public SharedPreferences prefs;
 	public SharedPreferences tmpPrefs;
 	

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.e.b.a.e.a.lt1;
+import app.util.ImageLoader;
 import app.dropbox.CollectionDbHelper;
 
 import com.google.android.gms.ads.AdListener;
@@ -202,7 +202,7 @@ public class ResumeTable1 extends Activity {
 	public void setCountryCell(ImageView imageCoin, String imageFile, TextView quantity, String value, String iD) {
 
 		if (iD != null) {
-			lt1.a(this, imageCoin, imageFile, true);
+			ImageLoader.displayImage(this, imageCoin, imageFile, true);
 
 			//Set quantity
 			if (quantity==null) {return;}
@@ -251,13 +251,13 @@ public class ResumeTable1 extends Activity {
 			adView = findViewById(R.id.adBanner);
 			adView.setAdListener(new AdListener() {
 				@Override
-				public void f() {
+				public void onAdLoaded() {
 					adView.setVisibility(View.VISIBLE);
 				}
 			});
 			AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-			AdRequest adRequest = new AdRequest(adRequestBuilder);
-			adView.b(adRequest);
+			AdRequest adRequest = adRequestBuilder.build();
+			adView.loadAd(adRequest);
 		}
 
 		//Open table
@@ -359,7 +359,7 @@ public class ResumeTable1 extends Activity {
 		// Runs before super.onPause, while onResume below calls its ad method only after
 		// super.onResume.
 		if (adView != null) {
-			adView.c();
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -368,14 +368,14 @@ public class ResumeTable1 extends Activity {
 	public void onResume() {
 		super.onResume();
 		if (adView != null) {
-			adView.d();
+			adView.resume();
 		}
 	}
 
 	@Override
 	public void onDestroy() {
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}

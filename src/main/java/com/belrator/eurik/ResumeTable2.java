@@ -22,9 +22,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.e.b.a.a.c_2;
-import c.e.b.a.a.e_2;
-import c.e.b.a.e.a.lt1;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import app.util.ImageLoader;
 
 import app.dropbox.CollectionDbHelper;
 import app.dropbox.MainMenuActivity;
@@ -94,15 +94,15 @@ public class ResumeTable2 extends MainMenuActivity {
 
         if (!app.isPreview()) {
             adView = (AdView) this.findViewById(R.id.adBanner);
-            adView.setAdListener(new c_2() {
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void f() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
             });
-            e_2.a_2 adRequestBuilder = new e_2.a_2();
-            e_2 adRequest = new e_2(adRequestBuilder);
-            adView.b(adRequest);
+            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+            AdRequest adRequest = adRequestBuilder.build();
+            adView.loadAd(adRequest);
         }
 
         //initViews (tags: 0 total, 1 present, 2 repeated, 3 absent)
@@ -316,7 +316,7 @@ public class ResumeTable2 extends MainMenuActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -344,7 +344,7 @@ public class ResumeTable2 extends MainMenuActivity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -362,7 +362,7 @@ public class ResumeTable2 extends MainMenuActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
         //prepare the option menu
         invalidateOptionsMenu();
@@ -485,7 +485,7 @@ public class ResumeTable2 extends MainMenuActivity {
                     ImageView image = new ImageView(context);
                     image.setAdjustViewBounds(true);
                     image.setPadding(5, 5, 5, 5);
-                    lt1.a(ResumeTable2.this, image,
+                    ImageLoader.displayImage(ResumeTable2.this, image,
                             filteredRows.get(position)[i][1],
                             true);
 

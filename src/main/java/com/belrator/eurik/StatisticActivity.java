@@ -19,9 +19,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.e.b.a.a.c_2;
-import c.e.b.a.a.e_2;
-import c.e.b.a.e.a.lt1;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import app.util.ImageLoader;
 import app.dropbox.CollectionDbHelper;
 
 import com.google.android.gms.ads.AdView;
@@ -53,15 +53,15 @@ public class StatisticActivity extends Activity {
             adView = findViewById(R.id.adBanner);
 
             // The banner is made visible only from inside this listener callback.
-            adView.setAdListener(new c_2() {
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void f() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
             });
-            e_2.a_2 adRequestBuilder = new e_2.a_2();
-            e_2 adRequest = new e_2(adRequestBuilder);
-            adView.b(adRequest);
+            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+            AdRequest adRequest = adRequestBuilder.build();
+            adView.loadAd(adRequest);
         }
 
         Intent statisticIntent = getIntent();
@@ -603,7 +603,7 @@ public class StatisticActivity extends Activity {
     public void onDestroy() {
         // adView is null in preview mode. Its call comes before super.onDestroy.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -612,7 +612,7 @@ public class StatisticActivity extends Activity {
     public void onPause() {
         // Called before super.onPause; onResume below uses the reverse order.
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -624,7 +624,7 @@ public class StatisticActivity extends Activity {
         if (adView != null)
 
         {
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -746,7 +746,7 @@ public class StatisticActivity extends Activity {
                 holder.nameView.setText(rows[localPosition][0]);
             }
 
-            lt1.a(context, holder.imageView, rows[localPosition][1], true);
+            ImageLoader.displayImage(context, holder.imageView, rows[localPosition][1], true);
 
             // x is the owned count and y the total count; null counts show as 0.
             int x = 0;

@@ -273,7 +273,7 @@ public class XLSexportActivity extends Activity {
                 return;
             }
 
-            String directory_path = MainActivity.storageDirs.externalPath + "Eurik/";
+            String directory_path = MainActivity.StorageDirs.externalPath + "Eurik/";
             File file = new File(directory_path);
             if (!file.exists()) {
                 // mkdir creates only the last folder, so the external path itself must already

@@ -1,0 +1,7 @@
+package app.dropbox;
+
+/**
+ * What DropboxAsyncTask hands its result to; DropboxMainRef carries the screen to resume.
+ */
+public interface DropboxCallback {
+}
