@@ -158,7 +158,7 @@ public class ResumeTable2 extends MainMenuActivity {
         allRows = new ArrayList<>();
         // allRows gets one entry per category in the same order as rows, so the adapter can use
         // one position for both.
-        for (int i1 = 0; i1 < rows.length; i1++) {
+        for (int i1 = 0; rows != null && i1 < rows.length; i1++) {
             String clause = "";
             String orderBy = "";
             String id = rows[i1][0];
