@@ -337,7 +337,7 @@ public class XLSexportActivity extends Activity {
 
             } catch (Exception e) {
                 // Any failure while writing ends up here, and the report is reported as not saved.
-                Toast.makeText(this, getResources().getString(R.string.msgReportError)+": "+"Error creating folder"+e.toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, getResources().getString(R.string.msgReportError)+": "+e.toString(), Toast.LENGTH_LONG).show();
             }
         }
         else {
