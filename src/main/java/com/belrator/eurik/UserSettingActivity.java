@@ -22,6 +22,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.dropbox.DbFileFilter;
+import app.dropbox.DismissDialogListener;
 import app.dropbox.IgnoreClickListener;
 import app.dropbox.IgnoreDialogListener;
 import app.dropbox.RestoreChoiceListener;
@@ -107,7 +108,10 @@ public class UserSettingActivity extends PreferenceActivity implements SharedPre
 				// The choice is confirmed, then RestoreBackupListener copies it back
 				dialogBuilder.setItems(fileNames, new RestoreChoiceListener(this, fileNames, folder));
 			}
-			dialogBuilder.show();
+			AlertDialog dialog = dialogBuilder.show();
+			// The message of "no backups" also closes on a tap
+			if (fileNames == null || fileNames.length == 0)
+				dialog.findViewById(android.R.id.message).setOnClickListener(new DismissDialogListener(this, dialog));
 		} else if ("dropbox".equals(key)) {
 			startActivityForResult(new Intent(this, DropboxMain.class), 2);
 		} else if ("grantStoragePermission".equals(key)) {
