@@ -282,7 +282,7 @@ public class Collection1 extends MainMenuActivity {
 	    			       + "LEFT JOIN CollectionSetup "  
 	    			   	   + "ON tbCoins.[idCountry]||'Y'=CollectionSetup.[idCountry]||CollectionSetup.[idType] "
 	    			   	   + "WHERE tbCoins.[idType] like 'R%' and Selected" + app.uncBuProofFilter1
-	    			   	   + " GROUP BY tbCoins.[idCoin] ) GROUP BY currYear ORDER BY currYear " + app.sortCoinValuesBy;
+	    			   	   + " GROUP BY tbCoins.[idCoin] ) GROUP BY currYear ORDER BY currYear " + app.sortYearsBy;
 	    			break;
 	    		}
 	        		
