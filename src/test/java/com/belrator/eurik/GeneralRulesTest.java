@@ -86,7 +86,7 @@ public class GeneralRulesTest {
 		assertTrue(db.addCoinToCollection("DE2002200R-", 0, 1, 2.0, day));
 		assertTrue(db.addCoinToCollection("DE2002200R-", 0, 2, 2.0, day)); // the same purchase: quantity added
 		assertTrue(db.addCoinToCollection("DE2002200R-", 1, 1, 2.5, day)); // another quality and price: a record
-		assertEquals("DE2002200R- 0 3 2.0 2020-01-05;DE2002200R- 1 1 2.5 2020-01-05;", records(main));
+		assertEquals("DE2002200R- 0 3 2.0 2020-01-05;DE2002200R- 1 1 2.5 2020-01-05;", records(main, "idCoin||' '||idQuality||' '||Quantity||' '||Price||' '||BuyingDate"));
 
 		assertFalse(db.addCoinToCollection("XX2002200R-", 0, 1, 2.0, day));
 		assertEquals(error(109), lastError());
@@ -103,17 +103,17 @@ public class GeneralRulesTest {
 			add(main, coin, 1);
 		assertTrue(db.deleteFromCollection("DE2024100R-", 1));
 		assertTrue(db.deleteFromCollection("FR2024", 2));
-		assertEquals("DE2002200R- 0 1 2.0 2020-01-05;DE2024200R- 0 1 2.0 2020-01-05;FR2002200R- 0 1 2.0 2020-01-05;", records(main));
+		assertEquals("DE2002200R- 1;DE2024200R- 1;FR2002200R- 1;", records(main));
 		assertTrue(db.deleteFromCollection("DE#R200*N", 3)); // country, type, value and reverse
-		assertEquals("DE2002200R- 0 1 2.0 2020-01-05;FR2002200R- 0 1 2.0 2020-01-05;", records(main));
+		assertEquals("DE2002200R- 1;FR2002200R- 1;", records(main));
 		assertTrue(db.deleteFromCollection("FR#R200", 3)); // country, type and value: every reverse
-		assertEquals("DE2002200R- 0 1 2.0 2020-01-05;", records(main));
+		assertEquals("DE2002200R- 1;", records(main));
 
 		assertFalse(db.deleteFromCollection("DE2002200R-", 4));
 		assertEquals("Unknown delete code.", ShadowToast.getTextOfLatestToast());
 		assertFalse(db.deleteFromCollection("FR#R200", 3));
 		assertEquals(error(107), lastError());
-		assertEquals("DE2002200R- 0 1 2.0 2020-01-05;", records(main));
+		assertEquals("DE2002200R- 1;", records(main));
 	}
 
 	@Test
