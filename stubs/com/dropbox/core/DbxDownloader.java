@@ -17,15 +17,8 @@ public class DbxDownloader {
 
     /** Copies the whole file into out and returns the number of bytes copied. */
     public long download(OutputStream out) throws DbxException, IOException {
-        long total = 0;
         try (InputStream in = new FileInputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-                total += n;
-            }
+            return in.transferTo(out);
         }
-        return total;
     }
 }

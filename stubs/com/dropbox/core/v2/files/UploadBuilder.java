@@ -36,14 +36,9 @@ public class UploadBuilder {
         file.getParentFile().mkdirs();
         // Written to a side file first, so a failed upload leaves the stored file as it was.
         File part = new File(file.getPath() + ".part");
-        long total = 0;
+        long total;
         try (OutputStream out = new FileOutputStream(part)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-                total += n;
-            }
+            total = in.transferTo(out);
         }
         if (!part.renameTo(file) && !(file.delete() && part.renameTo(file))) {
             throw new IOException("cannot store " + path);
