@@ -544,6 +544,7 @@ public class CoinsList1 extends MainMenuActivity {
 
             case 12:
                 calcMarks = 0;
+                int calcRepeated = 0;
                 for (int i = 0; i < coinRows.length; ++i) {
                     // Every marked row is passed a previous quantity of 1. This value only has to
                     // be non-zero to trigger the delete.
@@ -551,14 +552,15 @@ public class CoinsList1 extends MainMenuActivity {
                         newQuantity = 0;
                         previousQuantity = 1;
                         if (applyCoinQuantity(previousQuantity, newQuantity, coinRows[i][0], coinRows[i][6], coinRows[i][7], coinRows[i][9])) {
+                            if (parseInt(coinRows[i][8]) > 1) --calcRepeated;
                             coinRows[i][8] = "0";
                             --calcMarks;
                         }
                     }
                 }
                 if (calcMarks < 0) {
-                    // Adding -repeatedCoins sets the repeated total to zero.
-                    updateMarked(calcMarks, -repeatedCoins);
+                    // Only the cleared rows of this tab leave the repeated total.
+                    updateMarked(calcMarks, calcRepeated);
                 }
                 return true;
 

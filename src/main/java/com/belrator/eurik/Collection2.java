@@ -379,6 +379,7 @@ public class Collection2 extends MainMenuActivity {
             intent.putExtra("stX", presentCount);
             intent.putExtra("stY", totalCount);
             intent.putExtra("stA", repeatedCount);
+            selectedPosition = null;
             startActivityForResult(intent, 0);
         }
 

@@ -440,6 +440,19 @@ public class CheckCollectionTest {
 	}
 
 	@Test
+	public void resumeTable2ReturnOnlyRedrawsAfterARowWasOpened() {
+		own("FR2024200C1-", 1);
+		own("FR2024200C2-", 1);
+		Collection2 c = openCollection2();
+		openList(c, 0); // 2024, back without a change
+		ResumeTable2 r = openResumeTable(c);
+		r.findViewById(R.id.ncPresentCoins).performClick();
+		shadowOf(c).receiveResult(opened, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
+		assertEquals("Total: 7|Present: 2|Absent: 5|Repeated: 0", tabs(c));
+		assertEquals("[2024 2]", grid(c));
+	}
+
+	@Test
 	public void resumeTable2ShowsTheToastWhenTheQueryIsEmpty() {
 		Collection2 c = openCollection2();
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(main.dbHelper.dbDirectory + "Eurik.db", null, SQLiteDatabase.OPEN_READWRITE);

@@ -346,6 +346,23 @@ public class GeneralCollectionTest {
 	}
 
 	@Test
+	public void unselectAllOnOneTabKeepsTheOtherTabsRepeatedCoins() {
+		MainActivity main = startApp();
+		add(main, "DE2024200R-", 2);
+		add(main, "FR2024100R-", 2);
+		Collection1 c1 = openCollection1(main);
+		menu(c1, 2); // by years
+		CoinsList1 list = openList(c1, 0); // 2024: tab 0 is 2 euro, tab 1 is 1 euro
+		list.tabViews2[1].performClick();
+		menu(list, 12);
+		assertEquals("DE2024200R- 2;", records(list));
+		assertEquals("Repeated:\n1", text(list, R.id.ncRepeatedCoins));
+		assertEquals("0", list.seriesRows[1][5]);
+		assertEquals("1", list.seriesRows[0][5]);
+		assertEquals(1, shadowOf(list).getResultIntent().getIntExtra("RepeatedCoins", -1));
+	}
+
+	@Test
 	public void seriesTabsShowTheirCountsAndFollowTheFilter() {
 		MainActivity main = startApp();
 		add(main, "DE2024100R-", 1);
