@@ -3,7 +3,8 @@
 --
 -- Schema as read off the app's SQL (see shared/notes/schema.md). Conventions:
 --  * Columns ending in EN are the language columns: the app writes NameXX and replaces XX with
---    the upper-case language code. English is the only language the app offers.
+--    the upper-case language code. The app offers English (EN) and Russian (RU); every language
+--    column exists once per language (NameEN and NameRU, TitleEN and TitleRU, ...).
 --  * Flags are INTEGER 0/1, dates TEXT 'YYYY-MM-DD', Value the face value in cents as TEXT
 --    '001'..'200', years and mintages INTEGER.
 --  * idType: R... circulation series (General Collection), C... commemoratives (Check
@@ -24,6 +25,7 @@ BEGIN TRANSACTION;
 CREATE TABLE tbCountries (
     idCountry TEXT PRIMARY KEY,
     NameEN    TEXT,
+    NameRU    TEXT,
     FlagFile  TEXT,
     wMints    INTEGER NOT NULL DEFAULT 0,  -- takes part when "calculate mints" is on
     sMints    INTEGER NOT NULL DEFAULT 0   -- takes part when it is off (the default)
@@ -32,6 +34,7 @@ CREATE TABLE tbCountries (
 CREATE TABLE tbValues (
     Value  TEXT PRIMARY KEY,
     NameEN TEXT,
+    NameRU TEXT,
     Icon   TEXT
 );
 
@@ -41,7 +44,9 @@ CREATE TABLE tbFeatures (
     Weight     REAL,   -- g
     Thickness  REAL,   -- mm
     EdgeEN     TEXT,   -- HTML
-    MaterialEN TEXT    -- HTML
+    EdgeRU     TEXT,   -- HTML
+    MaterialEN TEXT,   -- HTML
+    MaterialRU TEXT    -- HTML
 );
 
 -- Source of User.db's CollectionSetup (idCountry, idType, Selected = byDefault)
@@ -49,7 +54,9 @@ CREATE TABLE tbSerieTypes (
     idCountry TEXT NOT NULL,
     idType    TEXT NOT NULL,
     TitleEN   TEXT,
+    TitleRU   TEXT,
     SerieEN   TEXT,
+    SerieRU   TEXT,
     isDifMaps INTEGER NOT NULL DEFAULT 0,  -- coins with old ('O') and new ('N') map reverses
     MainType  INTEGER NOT NULL DEFAULT 1,  -- 1 main series, 0 sub series
     byDefault INTEGER NOT NULL DEFAULT 0,  -- selected on a fresh install
@@ -64,6 +71,7 @@ CREATE TABLE tbYears (
     Year     INTEGER NOT NULL,
     idType   TEXT NOT NULL,
     NameEN   TEXT,
+    NameRU   TEXT,
     Icon_Ref TEXT,
     PRIMARY KEY (Year, idType)
 );
@@ -71,7 +79,8 @@ CREATE TABLE tbYears (
 -- Coin titles and reverse titles
 CREATE TABLE tbTitles (
     idTitle INTEGER PRIMARY KEY,
-    TitleEN TEXT
+    TitleEN TEXT,
+    TitleRU TEXT
 );
 
 -- idRevers = tbCoins.idRevers || tbCoins.Value; idTitle also keys the reverse's comment
@@ -85,14 +94,17 @@ CREATE TABLE tbRevers (
 -- idVarAvers = tbCoins.idCountry || tbCoins.VarAvers
 CREATE TABLE tbVarAvers (
     idVarAvers      TEXT PRIMARY KEY,
-    VarAversTitleEN TEXT
+    VarAversTitleEN TEXT,
+    VarAversTitleRU TEXT
 );
 
 -- idQuality runs 0, 1, 2 ... without gaps; 0 is what quick adds store
 CREATE TABLE tbQualities (
     idQuality     INTEGER PRIMARY KEY,
     NameEN        TEXT,
+    NameRU        TEXT,
     DescriptionEN TEXT,
+    DescriptionRU TEXT,
     txtColor      TEXT,
     bgColor       TEXT,
     idOrder       INTEGER
@@ -101,18 +113,21 @@ CREATE TABLE tbQualities (
 -- Comments on coins (tbCoins.idComment) and on reverses (tbRevers.idTitle)
 CREATE TABLE tbComments (
     idComment INTEGER PRIMARY KEY,
-    CommentEN TEXT
+    CommentEN TEXT,
+    CommentRU TEXT
 );
 
 CREATE TABLE tbEdges (
     idEdge        INTEGER PRIMARY KEY,
     EdgeFile      TEXT,
-    DescriptionEN TEXT
+    DescriptionEN TEXT,
+    DescriptionRU TEXT
 );
 
 CREATE TABLE tbMints (
     idMint TEXT PRIMARY KEY,
-    NameEN TEXT
+    NameEN TEXT,
+    NameRU TEXT
 );
 
 -- Designers (MasterType 'D') and engravers ('G')
@@ -133,12 +148,14 @@ CREATE TABLE tbMadeBy (
 -- Appended to the app's read-more URL
 CREATE TABLE tbReadMore (
     idReadMore  INTEGER PRIMARY KEY,
-    ReferenceEN TEXT
+    ReferenceEN TEXT,
+    ReferenceRU TEXT
 );
 
 CREATE TABLE tbPriceComments (
     idPriceComment INTEGER PRIMARY KEY,
-    PriceCommentEN TEXT
+    PriceCommentEN TEXT,
+    PriceCommentRU TEXT
 );
 
 -- At most one row per coin
@@ -172,84 +189,84 @@ CREATE TABLE tbCoins (
     apprPrice  REAL       -- approximate price in euro
 );
 
-INSERT INTO tbCountries (idCountry, NameEN, FlagFile, wMints, sMints) VALUES
-    ('DE', 'Germany', 'Images/flags/de.png', 1, 1),
-    ('FR', 'France',  'Images/flags/fr.png', 1, 1);
+INSERT INTO tbCountries (idCountry, NameEN, NameRU, FlagFile, wMints, sMints) VALUES
+    ('DE', 'Germany', 'Германия', 'Images/flags/de.png', 1, 1),
+    ('FR', 'France',  'Франция',  'Images/flags/fr.png', 1, 1);
 
-INSERT INTO tbValues (Value, NameEN, Icon) VALUES
-    ('001', '1 cent',   'Images/values/001.png'),
-    ('002', '2 cent',   'Images/values/002.png'),
-    ('005', '5 cent',   'Images/values/005.png'),
-    ('010', '10 cent',  'Images/values/010.png'),
-    ('020', '20 cent',  'Images/values/020.png'),
-    ('050', '50 cent',  'Images/values/050.png'),
-    ('100', '1 euro',   'Images/values/100.png'),
-    ('200', '2 euro',   'Images/values/200.png');
+INSERT INTO tbValues (Value, NameEN, NameRU, Icon) VALUES
+    ('001', '1 cent',   '1 цент',     'Images/values/001.png'),
+    ('002', '2 cent',   '2 цента',    'Images/values/002.png'),
+    ('005', '5 cent',   '5 центов',   'Images/values/005.png'),
+    ('010', '10 cent',  '10 центов',  'Images/values/010.png'),
+    ('020', '20 cent',  '20 центов',  'Images/values/020.png'),
+    ('050', '50 cent',  '50 центов',  'Images/values/050.png'),
+    ('100', '1 euro',   '1 евро',     'Images/values/100.png'),
+    ('200', '2 euro',   '2 евро',     'Images/values/200.png');
 
-INSERT INTO tbFeatures (Value, Diametr, Weight, Thickness, EdgeEN, MaterialEN) VALUES
-    ('001', 16.25, 2.30, 1.67, 'Smooth', 'Copper-covered steel'),
-    ('002', 18.75, 3.06, 1.67, 'Smooth with a groove', 'Copper-covered steel'),
-    ('005', 21.25, 3.92, 1.67, 'Smooth', 'Copper-covered steel'),
-    ('010', 19.75, 4.10, 1.93, 'Shaped with fine scallops', 'Nordic gold<br>(Cu 89%, Al 5%, Zn 5%, Sn 1%)'),
-    ('020', 22.25, 5.74, 2.14, 'Plain with seven indents (Spanish flower)', 'Nordic gold<br>(Cu 89%, Al 5%, Zn 5%, Sn 1%)'),
-    ('050', 24.25, 7.80, 2.38, 'Shaped with fine scallops', 'Nordic gold<br>(Cu 89%, Al 5%, Zn 5%, Sn 1%)'),
-    ('100', 23.25, 7.50, 2.33, 'Interrupted fine milling', 'Outer ring: nickel brass<br>Centre: copper-nickel on a nickel core'),
-    ('200', 25.75, 8.50, 2.20, 'Fine milling with lettering', 'Outer ring: copper-nickel<br>Centre: nickel brass on a nickel core');
+INSERT INTO tbFeatures (Value, Diametr, Weight, Thickness, EdgeEN, EdgeRU, MaterialEN, MaterialRU) VALUES
+    ('001', 16.25, 2.30, 1.67, 'Smooth', 'Гладкий', 'Copper-covered steel', 'Сталь, покрытая медью'),
+    ('002', 18.75, 3.06, 1.67, 'Smooth with a groove', 'Гладкий с бороздкой', 'Copper-covered steel', 'Сталь, покрытая медью'),
+    ('005', 21.25, 3.92, 1.67, 'Smooth', 'Гладкий', 'Copper-covered steel', 'Сталь, покрытая медью'),
+    ('010', 19.75, 4.10, 1.93, 'Shaped with fine scallops', 'Фигурный с мелкими выемками', 'Nordic gold<br>(Cu 89%, Al 5%, Zn 5%, Sn 1%)', 'Северное золото<br>(Cu 89%, Al 5%, Zn 5%, Sn 1%)'),
+    ('020', 22.25, 5.74, 2.14, 'Plain with seven indents (Spanish flower)', 'Гладкий с семью углублениями (испанский цветок)', 'Nordic gold<br>(Cu 89%, Al 5%, Zn 5%, Sn 1%)', 'Северное золото<br>(Cu 89%, Al 5%, Zn 5%, Sn 1%)'),
+    ('050', 24.25, 7.80, 2.38, 'Shaped with fine scallops', 'Фигурный с мелкими выемками', 'Nordic gold<br>(Cu 89%, Al 5%, Zn 5%, Sn 1%)', 'Северное золото<br>(Cu 89%, Al 5%, Zn 5%, Sn 1%)'),
+    ('100', 23.25, 7.50, 2.33, 'Interrupted fine milling', 'Прерывистое мелкое рифление', 'Outer ring: nickel brass<br>Centre: copper-nickel on a nickel core', 'Внешнее кольцо: никелевая латунь<br>Центр: медно-никелевый сплав с никелевым сердечником'),
+    ('200', 25.75, 8.50, 2.20, 'Fine milling with lettering', 'Мелкое рифление с надписью', 'Outer ring: copper-nickel<br>Centre: nickel brass on a nickel core', 'Внешнее кольцо: медно-никелевый сплав<br>Центр: никелевая латунь с никелевым сердечником');
 
-INSERT INTO tbSerieTypes (idCountry, idType, TitleEN, SerieEN, isDifMaps, MainType, byDefault, startYear, endYear) VALUES
-    ('DE', 'R',  'Circulation coins',               'Circulation', 1, 1, 1, 2002, NULL),
-    ('DE', 'R1', 'Old map of Europe',               '1st series',  0, 0, 0, 2002, 2006),
-    ('DE', 'R2', 'New map of Europe',               '2nd series',  0, 0, 0, 2007, NULL),
-    ('DE', 'Y',  'Circulation coins by year',       NULL,          0, 1, 1, 2002, NULL),
-    ('DE', 'C1', 'Commemorative 2 euro coins',      NULL,          0, 1, 1, 2006, NULL),
-    ('DE', 'C2', 'Common issues of the euro area',  NULL,          0, 1, 1, 2007, NULL),
-    ('FR', 'R',  'Circulation coins',               'Circulation', 1, 1, 1, 2002, NULL),
-    ('FR', 'Y',  'Circulation coins by year',       NULL,          0, 1, 1, 2002, NULL),
-    ('FR', 'C1', 'Commemorative 2 euro coins',      NULL,          0, 1, 1, 2008, NULL),
-    ('FR', 'C2', 'Common issues of the euro area',  NULL,          0, 1, 1, 2007, NULL);
+INSERT INTO tbSerieTypes (idCountry, idType, TitleEN, TitleRU, SerieEN, SerieRU, isDifMaps, MainType, byDefault, startYear, endYear) VALUES
+    ('DE', 'R',  'Circulation coins',               'Монеты регулярного выпуска',          'Circulation', 'Регулярный выпуск', 1, 1, 1, 2002, NULL),
+    ('DE', 'R1', 'Old map of Europe',               'Старая карта Европы',                 '1st series',  '1-я серия',         0, 0, 0, 2002, 2006),
+    ('DE', 'R2', 'New map of Europe',               'Новая карта Европы',                  '2nd series',  '2-я серия',         0, 0, 0, 2007, NULL),
+    ('DE', 'Y',  'Circulation coins by year',       'Монеты регулярного выпуска по годам', NULL,          NULL,                0, 1, 1, 2002, NULL),
+    ('DE', 'C1', 'Commemorative 2 euro coins',      'Памятные монеты 2 евро',              NULL,          NULL,                0, 1, 1, 2006, NULL),
+    ('DE', 'C2', 'Common issues of the euro area',  'Общие выпуски еврозоны',              NULL,          NULL,                0, 1, 1, 2007, NULL),
+    ('FR', 'R',  'Circulation coins',               'Монеты регулярного выпуска',          'Circulation', 'Регулярный выпуск', 1, 1, 1, 2002, NULL),
+    ('FR', 'Y',  'Circulation coins by year',       'Монеты регулярного выпуска по годам', NULL,          NULL,                0, 1, 1, 2002, NULL),
+    ('FR', 'C1', 'Commemorative 2 euro coins',      'Памятные монеты 2 евро',              NULL,          NULL,                0, 1, 1, 2008, NULL),
+    ('FR', 'C2', 'Common issues of the euro area',  'Общие выпуски еврозоны',              NULL,          NULL,                0, 1, 1, 2007, NULL);
 
-INSERT INTO tbYears (Year, idType, NameEN, Icon_Ref) VALUES
-    (2006, 'C1', '2006',                'Images/years/2006C1.png'),
-    (2008, 'C1', '2008',                'Images/years/2008C1.png'),
-    (2012, 'C2', '2012 (common issue)', 'Images/years/2012C2.png'),
-    (2024, 'C1', '2024',                'Images/years/2024C1.png'),
-    (2028, 'C1', '2028',                'Images/years/2028C1.png');
+INSERT INTO tbYears (Year, idType, NameEN, NameRU, Icon_Ref) VALUES
+    (2006, 'C1', '2006',                '2006',                'Images/years/2006C1.png'),
+    (2008, 'C1', '2008',                '2008',                'Images/years/2008C1.png'),
+    (2012, 'C2', '2012 (common issue)', '2012 (общий выпуск)', 'Images/years/2012C2.png'),
+    (2024, 'C1', '2024',                '2024',                'Images/years/2024C1.png'),
+    (2028, 'C1', '2028',                '2028',                'Images/years/2028C1.png');
 
 -- 1-4: reverse titles (their comments have the same ids); 11-: coin titles
-INSERT INTO tbTitles (idTitle, TitleEN) VALUES
-    (1,  'Europe in the world'),
-    (2,  'Europe as a group of individual nations (old map)'),
-    (3,  'The fifteen member states of 2002 (old map)'),
-    (4,  'Europe without borders (new map)'),
-    (11, 'Oak twig'),
-    (12, 'Brandenburg Gate'),
-    (13, 'Federal eagle'),
-    (14, 'Marianne'),
-    (15, 'The Sower'),
-    (16, 'Tree of life'),
-    (17, 'Oak and olive tree'),
-    (21, 'Schleswig-Holstein: Holsten Gate in Lübeck'),
-    (22, 'Ten years of euro banknotes and coins'),
-    (23, 'Mecklenburg-Western Pomerania: Königsstuhl on Rügen'),
-    (24, 'Federal States II: Thuringia'),
-    (25, 'French Presidency of the Council of the European Union'),
-    (26, 'Olympic and Paralympic Games Paris 2024'),
-    (27, 'Notre-Dame de Paris');
+INSERT INTO tbTitles (idTitle, TitleEN, TitleRU) VALUES
+    (1,  'Europe in the world', 'Европа в мире'),
+    (2,  'Europe as a group of individual nations (old map)', 'Европа как сообщество отдельных государств (старая карта)'),
+    (3,  'The fifteen member states of 2002 (old map)', 'Пятнадцать государств-членов 2002 года (старая карта)'),
+    (4,  'Europe without borders (new map)', 'Европа без границ (новая карта)'),
+    (11, 'Oak twig', 'Дубовая ветвь'),
+    (12, 'Brandenburg Gate', 'Бранденбургские ворота'),
+    (13, 'Federal eagle', 'Федеральный орёл'),
+    (14, 'Marianne', 'Марианна'),
+    (15, 'The Sower', 'Сеятельница'),
+    (16, 'Tree of life', 'Древо жизни'),
+    (17, 'Oak and olive tree', 'Дуб и олива'),
+    (21, 'Schleswig-Holstein: Holsten Gate in Lübeck', 'Шлезвиг-Гольштейн: Голштинские ворота в Любеке'),
+    (22, 'Ten years of euro banknotes and coins', 'Десять лет банкнотам и монетам евро'),
+    (23, 'Mecklenburg-Western Pomerania: Königsstuhl on Rügen', 'Мекленбург-Передняя Померания: Кёнигсштуль на острове Рюген'),
+    (24, 'Federal States II: Thuringia', 'Федеральные земли II: Тюрингия'),
+    (25, 'French Presidency of the Council of the European Union', 'Председательство Франции в Совете Европейского союза'),
+    (26, 'Olympic and Paralympic Games Paris 2024', 'Олимпийские и Паралимпийские игры 2024 года в Париже'),
+    (27, 'Notre-Dame de Paris', 'Собор Парижской Богоматери');
 
-INSERT INTO tbComments (idComment, CommentEN) VALUES
-    (1,  'The common side of the 1, 2 and 5 cent coins shows Europe in relation to Africa and Asia on a globe. Design by Luc Luycx; it did not change in 2007.'),
-    (2,  'The common side of the 10, 20 and 50 cent coins until 2006: the member states as separate islands. Design by Luc Luycx.'),
-    (3,  'The common side of the 1 and 2 euro coins until 2006: the fifteen member states of 2002 without the rest of Europe. Design by Luc Luycx.'),
-    (4,  'From 2007 the common side of the 10 cent to 2 euro coins shows the whole of Europe without borders, so that it also covers the member states that joined later.'),
-    (31, 'The oak twig recalls the design of the German pfennig coins.'),
-    (32, 'The Brandenburg Gate in Berlin stands for the division of Germany and its reunification.'),
-    (33, 'The federal eagle is the traditional symbol of German sovereignty.'),
-    (34, 'Marianne stands for the will to build a lasting Europe.'),
-    (35, 'The Sower is a design by Oscar Roty that was on French coins from 1897.'),
-    (36, 'A tree in a hexagon, surrounded by the motto of the Republic: Liberté, Égalité, Fraternité.'),
-    (37, 'The first coin of the series of the German federal states: the Holsten Gate, a city gate of Lübeck from 1478.'),
-    (38, 'Issued by every country of the euro area to mark ten years of euro banknotes and coins.'),
-    (39, 'France held the presidency of the Council of the European Union in the second half of 2008.');
+INSERT INTO tbComments (idComment, CommentEN, CommentRU) VALUES
+    (1,  'The common side of the 1, 2 and 5 cent coins shows Europe in relation to Africa and Asia on a globe. Design by Luc Luycx; it did not change in 2007.', 'На общей стороне монет 1, 2 и 5 центов изображена Европа на глобусе рядом с Африкой и Азией. Дизайн Люка Люикса; в 2007 году он не менялся.'),
+    (2,  'The common side of the 10, 20 and 50 cent coins until 2006: the member states as separate islands. Design by Luc Luycx.', 'Общая сторона монет 10, 20 и 50 центов до 2006 года: государства-члены в виде отдельных островов. Дизайн Люка Люикса.'),
+    (3,  'The common side of the 1 and 2 euro coins until 2006: the fifteen member states of 2002 without the rest of Europe. Design by Luc Luycx.', 'Общая сторона монет 1 и 2 евро до 2006 года: пятнадцать государств-членов 2002 года без остальной Европы. Дизайн Люка Люикса.'),
+    (4,  'From 2007 the common side of the 10 cent to 2 euro coins shows the whole of Europe without borders, so that it also covers the member states that joined later.', 'С 2007 года на общей стороне монет от 10 центов до 2 евро изображена вся Европа без границ, чтобы охватить и государства, вступившие позднее.'),
+    (31, 'The oak twig recalls the design of the German pfennig coins.', 'Дубовая ветвь напоминает об оформлении немецких монет в пфеннигах.'),
+    (32, 'The Brandenburg Gate in Berlin stands for the division of Germany and its reunification.', 'Бранденбургские ворота в Берлине символизируют раздел Германии и её воссоединение.'),
+    (33, 'The federal eagle is the traditional symbol of German sovereignty.', 'Федеральный орёл — традиционный символ суверенитета Германии.'),
+    (34, 'Marianne stands for the will to build a lasting Europe.', 'Марианна олицетворяет стремление построить прочную и долговечную Европу.'),
+    (35, 'The Sower is a design by Oscar Roty that was on French coins from 1897.', 'Сеятельница — рисунок Оскара Роти, изображавшийся на французских монетах с 1897 года.'),
+    (36, 'A tree in a hexagon, surrounded by the motto of the Republic: Liberté, Égalité, Fraternité.', 'Дерево в шестиугольнике, окружённое девизом Республики: Liberté, Égalité, Fraternité.'),
+    (37, 'The first coin of the series of the German federal states: the Holsten Gate, a city gate of Lübeck from 1478.', 'Первая монета серии федеральных земель Германии: Голштинские ворота, городские ворота Любека 1478 года.'),
+    (38, 'Issued by every country of the euro area to mark ten years of euro banknotes and coins.', 'Выпущена всеми странами еврозоны в честь десятилетия банкнот и монет евро.'),
+    (39, 'France held the presidency of the Council of the European Union in the second half of 2008.', 'Франция председательствовала в Совете Европейского союза во второй половине 2008 года.');
 
 INSERT INTO tbRevers (idRevers, ReversFile, idTitle) VALUES
     ('O001', 'Images/revers/O001.png', 1),
@@ -269,37 +286,37 @@ INSERT INTO tbRevers (idRevers, ReversFile, idTitle) VALUES
     ('N100', 'Images/revers/N100.png', 4),
     ('N200', 'Images/revers/N200.png', 4);
 
-INSERT INTO tbVarAvers (idVarAvers, VarAversTitleEN) VALUES
-    ('DE#', 'Struck in five mints: A, D, F, G and J'),
-    ('DEA', 'Mint mark A (Berlin)'),
-    ('DED', 'Mint mark D (Munich)'),
-    ('DEF', 'Mint mark F (Stuttgart)'),
-    ('DEG', 'Mint mark G (Karlsruhe)'),
-    ('DEJ', 'Mint mark J (Hamburg)');
+INSERT INTO tbVarAvers (idVarAvers, VarAversTitleEN, VarAversTitleRU) VALUES
+    ('DE#', 'Struck in five mints: A, D, F, G and J', 'Отчеканена на пяти монетных дворах: A, D, F, G и J'),
+    ('DEA', 'Mint mark A (Berlin)', 'Знак монетного двора A (Берлин)'),
+    ('DED', 'Mint mark D (Munich)', 'Знак монетного двора D (Мюнхен)'),
+    ('DEF', 'Mint mark F (Stuttgart)', 'Знак монетного двора F (Штутгарт)'),
+    ('DEG', 'Mint mark G (Karlsruhe)', 'Знак монетного двора G (Карлсруэ)'),
+    ('DEJ', 'Mint mark J (Hamburg)', 'Знак монетного двора J (Гамбург)');
 
-INSERT INTO tbQualities (idQuality, NameEN, DescriptionEN, txtColor, bgColor, idOrder) VALUES
-    (0, 'UNC',   'Uncirculated',           '#FFFFFF', '#2E7D32', 1),
-    (1, 'BU',    'Brilliant uncirculated', '#FFFFFF', '#1565C0', 2),
-    (2, 'Proof', 'Proof quality',          '#000000', '#FFD54F', 3),
-    (3, 'VF',    'Very fine, circulated',  '#FFFFFF', '#757575', 4);
+INSERT INTO tbQualities (idQuality, NameEN, NameRU, DescriptionEN, DescriptionRU, txtColor, bgColor, idOrder) VALUES
+    (0, 'UNC',   'UNC',   'Uncirculated',           'Без обращения',                        '#FFFFFF', '#2E7D32', 1),
+    (1, 'BU',    'BU',    'Brilliant uncirculated', 'Улучшенное качество без обращения',    '#FFFFFF', '#1565C0', 2),
+    (2, 'Proof', 'Proof', 'Proof quality',          'Качество пруф',                        '#000000', '#FFD54F', 3),
+    (3, 'VF',    'VF',    'Very fine, circulated',  'Очень хорошее, из обращения',          '#FFFFFF', '#757575', 4);
 
-INSERT INTO tbEdges (idEdge, EdgeFile, DescriptionEN) VALUES
-    (1, 'Images/edges/smooth.png',    'Smooth edge.'),
-    (2, 'Images/edges/groove.png',    'Smooth edge with a groove.'),
-    (3, 'Images/edges/scallops.png',  'Shaped edge with fine scallops.'),
-    (4, 'Images/edges/flower.png',    'Plain edge with seven indents (Spanish flower).'),
-    (5, 'Images/edges/segmented.png', 'Interrupted fine milling: three milled and three smooth sections.'),
-    (6, 'Images/edges/de200.png',     'Fine milling with the lettering EINIGKEIT UND RECHT UND FREIHEIT and the federal eagle.'),
-    (7, 'Images/edges/fr200.png',     'Fine milling with the lettering 2 ** repeated six times.');
+INSERT INTO tbEdges (idEdge, EdgeFile, DescriptionEN, DescriptionRU) VALUES
+    (1, 'Images/edges/smooth.png',    'Smooth edge.', 'Гладкий гурт.'),
+    (2, 'Images/edges/groove.png',    'Smooth edge with a groove.', 'Гладкий гурт с бороздкой.'),
+    (3, 'Images/edges/scallops.png',  'Shaped edge with fine scallops.', 'Фигурный гурт с мелкими выемками.'),
+    (4, 'Images/edges/flower.png',    'Plain edge with seven indents (Spanish flower).', 'Гладкий гурт с семью углублениями (испанский цветок).'),
+    (5, 'Images/edges/segmented.png', 'Interrupted fine milling: three milled and three smooth sections.', 'Прерывистое мелкое рифление: три рифлёных и три гладких участка.'),
+    (6, 'Images/edges/de200.png',     'Fine milling with the lettering EINIGKEIT UND RECHT UND FREIHEIT and the federal eagle.', 'Мелкое рифление с надписью EINIGKEIT UND RECHT UND FREIHEIT и федеральным орлом.'),
+    (7, 'Images/edges/fr200.png',     'Fine milling with the lettering 2 ** repeated six times.', 'Мелкое рифление с шестикратно повторённой надписью 2 **.');
 
-INSERT INTO tbMints (idMint, NameEN) VALUES
-    ('ADFGJ', 'Berlin (A), Munich (D), Stuttgart (F), Karlsruhe (G), Hamburg (J)'),
-    ('A',     'Berlin'),
-    ('D',     'Munich'),
-    ('F',     'Stuttgart'),
-    ('G',     'Karlsruhe'),
-    ('J',     'Hamburg'),
-    ('PES',   'Monnaie de Paris, Pessac');
+INSERT INTO tbMints (idMint, NameEN, NameRU) VALUES
+    ('ADFGJ', 'Berlin (A), Munich (D), Stuttgart (F), Karlsruhe (G), Hamburg (J)', 'Берлин (A), Мюнхен (D), Штутгарт (F), Карлсруэ (G), Гамбург (J)'),
+    ('A',     'Berlin', 'Берлин'),
+    ('D',     'Munich', 'Мюнхен'),
+    ('F',     'Stuttgart', 'Штутгарт'),
+    ('G',     'Karlsruhe', 'Карлсруэ'),
+    ('J',     'Hamburg', 'Гамбург'),
+    ('PES',   'Monnaie de Paris, Pessac', 'Парижский монетный двор, Пессак');
 
 INSERT INTO tbMasters (idMaster, MasterType, Name) VALUES
     (1, 'D', 'Rolf Lederbogen'),
@@ -317,15 +334,15 @@ INSERT INTO tbMasters (idMaster, MasterType, Name) VALUES
 INSERT INTO tbMadeBy (idMadeBy, idMaster) VALUES
     (1, 1), (2, 2), (3, 3), (3, 4), (4, 5), (5, 6), (5, 7), (6, 8), (7, 3), (8, 9), (9, 8);
 
-INSERT INTO tbReadMore (idReadMore, ReferenceEN) VALUES
-    (1, 'German_euro_coins'),
-    (2, 'French_euro_coins'),
-    (3, '2_euro_commemorative_coins');
+INSERT INTO tbReadMore (idReadMore, ReferenceEN, ReferenceRU) VALUES
+    (1, 'German_euro_coins', 'Монеты_евро_Германии'),
+    (2, 'French_euro_coins', 'Монеты_евро_Франции'),
+    (3, '2_euro_commemorative_coins', 'Памятные_монеты_2_евро');
 
-INSERT INTO tbPriceComments (idPriceComment, PriceCommentEN) VALUES
-    (1, 'Average dealer price in UNC'),
-    (2, 'Average price of a full set of the five mint marks'),
-    (3, 'Not issued yet: expected price');
+INSERT INTO tbPriceComments (idPriceComment, PriceCommentEN, PriceCommentRU) VALUES
+    (1, 'Average dealer price in UNC', 'Средняя цена у торговцев в качестве UNC'),
+    (2, 'Average price of a full set of the five mint marks', 'Средняя цена полного набора из пяти знаков монетных дворов'),
+    (3, 'Not issued yet: expected price', 'Ещё не выпущена: ожидаемая цена');
 
 -- Circulation coins: Germany and France, 2002 (old map) and 2024 (new map)
 INSERT INTO tbCoins (idCoin, idCountry, idType, Value, Year, VarAvers, idRevers, IssueDate, AversFile, idTitle, idMint, idEdge, idReadMore, idMadeBy, idComment, qTotal, qUNC, qBU, qProof, apprPrice) VALUES

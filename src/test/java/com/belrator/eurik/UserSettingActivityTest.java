@@ -189,21 +189,41 @@ public class UserSettingActivityTest {
 		}
 	}
 
-	@Test
-	public void newLanguageIsAppliedAndTheSettingsRedrawn() {
-		MainActivity main = startMain();
+	// Chooses a language on the settings screen as a user does; the screen is then redrawn in it
+	static UserSettingActivity chooseLanguage(MainActivity main, int item) {
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.Settings));
 		ActivityController<UserSettingActivity> controller =
 				Robolectric.buildActivity(UserSettingActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		tap(controller.get(), "appLanguage");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		idle();
 		UserSettingActivity settings = controller.get();
+		shadowOf(main).receiveResult(new Intent(main, UserSettingActivity.class), shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+		return settings;
+	}
+
+	static String firstValueOfCollection1() {
+		Collection1 collection1 = Robolectric.buildActivity(Collection1.class).setup().get();
+		GridView grid = collection1.findViewById(R.id.gridView0);
+		return ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.textView0)).getText().toString();
+	}
+
+	@Test
+	public void newLanguageRedrawsTheSettingsTheScreensAndTheCatalogue() {
+		MainActivity main = startMain();
 		Locale before = Locale.getDefault();
 		try {
-			// the app offers English only: a stored choice other than the locale in use stands for a new one
-			((android.preference.ListPreference) settings.findPreference("appLanguage")).setValue("de");
-			idle();
-			assertTrue(controller.get() != settings);
-			assertEquals("de", controller.get().getResources().getConfiguration().getLocales().get(0).getLanguage());
-			assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
+			UserSettingActivity settings = chooseLanguage(main, 1); // Русский
+			assertEquals("Язык", settings.findPreference("appLanguage").getTitle().toString());
+			assertEquals("Русский", settings.findPreference("appLanguage").getSummary().toString());
+			ListView rows = main.findViewById(R.id.mainList);
+			assertEquals("Монеты в обращении", AppStart.text(rows.getAdapter().getView(0, null, rows), R.id.textView1));
+			assertEquals("2 евро", firstValueOfCollection1());
+
+			settings = chooseLanguage(main, 0); // English
+			assertEquals("Language", settings.findPreference("appLanguage").getTitle().toString());
+			assertEquals("Circulation coins", AppStart.text(rows.getAdapter().getView(0, null, rows), R.id.textView1));
+			assertEquals("2 euro", firstValueOfCollection1());
 		} finally {
 			Locale.setDefault(before);
 		}
