@@ -189,8 +189,9 @@ public class UserSettingActivityTest {
 		}
 	}
 
-	// Chooses a language on the settings screen as a user does; the screen is then redrawn in it
-	static UserSettingActivity chooseLanguage(MainActivity main, int item) {
+	// Chooses a language on the settings screen as a user does, then goes back to the main screen;
+	// gives the language setting as the redrawn screen shows it
+	static String chooseLanguage(MainActivity main, int item) {
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.Settings));
 		ActivityController<UserSettingActivity> controller =
 				Robolectric.buildActivity(UserSettingActivity.class, shadowOf(main).getNextStartedActivity()).setup();
@@ -198,8 +199,10 @@ public class UserSettingActivityTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 		idle();
 		UserSettingActivity settings = controller.get();
+		Preference language = settings.findPreference("appLanguage");
 		shadowOf(main).receiveResult(new Intent(main, UserSettingActivity.class), shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
-		return settings;
+		controller.pause().stop().destroy();
+		return language.getTitle() + ": " + language.getSummary();
 	}
 
 	static String firstValueOfCollection1() {
@@ -213,15 +216,12 @@ public class UserSettingActivityTest {
 		MainActivity main = startMain();
 		Locale before = Locale.getDefault();
 		try {
-			UserSettingActivity settings = chooseLanguage(main, 1); // Русский
-			assertEquals("Язык", settings.findPreference("appLanguage").getTitle().toString());
-			assertEquals("Русский", settings.findPreference("appLanguage").getSummary().toString());
+			assertEquals("Язык: Русский", chooseLanguage(main, 1));
 			ListView rows = main.findViewById(R.id.mainList);
 			assertEquals("Монеты в обращении", AppStart.text(rows.getAdapter().getView(0, null, rows), R.id.textView1));
 			assertEquals("2 евро", firstValueOfCollection1());
 
-			settings = chooseLanguage(main, 0); // English
-			assertEquals("Language", settings.findPreference("appLanguage").getTitle().toString());
+			assertEquals("Language: English", chooseLanguage(main, 0));
 			assertEquals("Circulation coins", AppStart.text(rows.getAdapter().getView(0, null, rows), R.id.textView1));
 			assertEquals("2 euro", firstValueOfCollection1());
 		} finally {
