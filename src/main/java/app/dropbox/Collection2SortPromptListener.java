@@ -33,7 +33,7 @@ public class Collection2SortPromptListener implements Prompt.PromptStateChangeLi
                 // written.
                 if(null != promptItem2) {
                     PromptBuilder options = new Prompt.PromptView(collection);
-                    options.setTarget(promptItem2.getGroupId());
+                    options.setTarget(promptItem2.getItemId());
                     options.setPrimaryText(R.string.PromptCollectionSortPrimaryText);
                     options.primaryTextColor = collection.getResources().getColor(R.color.Yellow);
                     options.setSecondaryText(R.string.PromptCollectionSortSecondaryText);

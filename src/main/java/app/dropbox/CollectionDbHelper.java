@@ -73,9 +73,10 @@ public class CollectionDbHelper extends SQLiteOpenHelper
         catch (Exception e)
         {
             // The context must be an Activity, or every error dialog in this class fails with a
-            // ClassCastException. Failures other than closing the streams are shown here and not
-            // thrown.
+            // ClassCastException. Failures are shown here and then thrown, so prepareDatabase does
+            // not set up the user database against a missing or partial Eurik.db.
             ErrorDialogs.showError((Activity) this.context, 209, "Class = " + this.logPrefix + "\nException:\n" + Log.getStackTraceString(e));
+            throw new IOException(e);
         }
         finally
         {
@@ -136,7 +137,7 @@ public class CollectionDbHelper extends SQLiteOpenHelper
             case 0:
                 String MyCollectionSQL = "CREATE TABLE if not exists [MyCollection] ([idCoin] CHAR, [idQuality] INT, [Quantity] INT, [Price] DOUBLE, [BuyingDate] Date)";
                 updateSQL.add(MyCollectionSQL);
-                String index_idCoin = "CREATE INDEX [idCoin] ON [MyCollection] ([idCoin])";
+                String index_idCoin = "CREATE INDEX if not exists [idCoin] ON [MyCollection] ([idCoin])";
                 updateSQL.add(index_idCoin);
                 String CollectionSetupSQL = "CREATE TABLE if not exists [CollectionSetup] ([idCountry] CHAR, [idType] CHAR, [Selected] BOOLEAN, CONSTRAINT [] PRIMARY KEY ([idCountry], [idType]) )";
                 updateSQL.add(CollectionSetupSQL);

@@ -77,7 +77,9 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
                     //noinspection ConstantConditions  -> can be null
     				outputStream.close();   				
     			} catch (IOException ioex) {
-                    showToast("Error on closing file: " + ioex.toString());
+                    // This runs on the worker thread, so the error is reported by onPostExecute.
+                    errorMessage = "Error on closing file: " + ioex.toString();
+                    isRestored = false;
                 }
     		}
     	}
@@ -93,10 +95,12 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
 
             // At this point our new database (temp.db) is saved. We need now to rename in as User.db
             File userDB = new File(userDbPath);
-            // The rename runs after the stream is closed. If it fails, only a toast is shown and
-            // the steps below still run.
-            if(!tempFile.renameTo(userDB))
+            // The rename runs after the stream is closed. If it fails, a toast is shown and the old
+            // User.db stays, with no result set.
+            if(!tempFile.renameTo(userDB)) {
             	Toast.makeText(context, "Error on renaming", Toast.LENGTH_LONG).show();
+            	return;
+            }
 
         	new CollectionDbHelper(context, "").initUserDatabase();
         	

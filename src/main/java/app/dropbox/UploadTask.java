@@ -45,7 +45,7 @@ public class UploadTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     public Boolean doInBackground(Void... params) {  
-    	FileInputStream inputStream;
+    	FileInputStream inputStream = null;
     	boolean isSaved = true;
     	try {
             inputStream = new FileInputStream(localFile);
@@ -67,6 +67,13 @@ public class UploadTask extends AsyncTask<Void, Void, Boolean> {
     	} catch (Exception ex) {
     		errorMessage = "ERROR3: "+ex;
     		isSaved = false;   			
+    	} finally {
+    		if (inputStream != null) {
+    			try {
+    				inputStream.close();
+    			} catch (IOException ignored) {
+    			}
+    		}
     	}
     	return isSaved;
     }

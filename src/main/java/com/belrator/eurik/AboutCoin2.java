@@ -50,7 +50,7 @@ public class AboutCoin2 extends Activity {
         final String coinLiteral = DatabaseUtils.sqlEscapeString(String.valueOf(coinId));
         // The table name comes from the intent, so it is quoted as an identifier rather than
         // pasted in bare.
-        String table = quoteIdentifier(tableName);
+        final String table = quoteIdentifier(tableName);
         // For example, table tbCoins and coin 42 give WHERE "tbCoins".[idCoin]='42'.
         String sqlCoin = " WHERE " + table + ".[idCoin]=" + coinLiteral;
         String mintField = table + ".[idMint]";
@@ -88,15 +88,15 @@ public class AboutCoin2 extends Activity {
         sb.append("LEFT JOIN tbTitles tbtitles2  ON tbRevers.[idTitle]=tbTitles2.[idTitle] ");
         // The avers variant key is idCountry concatenated with VarAvers.
         sb.append("LEFT JOIN tbVarAvers ON tbVarAvers.[idVarAvers]=").append(table).append(".[idCountry]||");
-        sb.append(table).append(".[VarAvers] LEFT JOIN tbEdges ON tbCoins.[idEdge]=tbEdges.[idEdge] ");
-        sb.append("LEFT JOIN tbReadMore ON tbCoins.[idReadMore]=tbReadMore.[idReadMore] ");
-        sb.append("LEFT JOIN tbMadeBy ON tbMadeBy.[idMadeBy]=tbCoins.[idMadeBy] ");
+        sb.append(table).append(".[VarAvers] LEFT JOIN tbEdges ON ").append(table).append(".[idEdge]=tbEdges.[idEdge] ");
+        sb.append("LEFT JOIN tbReadMore ON ").append(table).append(".[idReadMore]=tbReadMore.[idReadMore] ");
+        sb.append("LEFT JOIN tbMadeBy ON tbMadeBy.[idMadeBy]=").append(table).append(".[idMadeBy] ");
         // Designers and gravers share tbMasters and are told apart by MasterType 'D' or 'G'
         // appended to the id on both sides.
         sb.append("LEFT JOIN tbMasters as Designers ON Designers.[idMaster]||Designers.[MasterType]=tbMadeBy.[idMaster]||'D' ");
         sb.append("LEFT JOIN tbMasters as Gravers ON Gravers.[idMaster]||Gravers.[MasterType]=tbMadeBy.[idMaster]||'G' ");
-        sb.append("LEFT JOIN tbComments ON tbComments.[idComment]=tbCoins.[idComment] ");
-        sb.append("LEFT JOIN tbPrices ON tbPrices.[idCoin]=tbCoins.[idCoin] ");
+        sb.append("LEFT JOIN tbComments ON tbComments.[idComment]=").append(table).append(".[idComment] ");
+        sb.append("LEFT JOIN tbPrices ON tbPrices.[idCoin]=").append(table).append(".[idCoin] ");
         sb.append("LEFT JOIN tbPriceComments ON tbPriceComments.[idPriceComment]=tbPrices.[idPriceComment]");
         sb.append(sqlCoin);
         rows = queries.queryRows(sb.toString(), false);
@@ -107,8 +107,8 @@ public class AboutCoin2 extends Activity {
             imageAvers.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String sqlAvers = "SELECT tbComments.[CommentXX], tbCoins.[AversFile] FROM tbCoins ";
-                    sqlAvers += "LEFT JOIN tbComments ON tbComments.[idComment]=tbCoins.[idComment] ";
+                    String sqlAvers = "SELECT tbComments.[CommentXX], " + table + ".[AversFile] FROM " + table + " ";
+                    sqlAvers += "LEFT JOIN tbComments ON tbComments.[idComment]=" + table + ".[idComment] ";
                     sqlAvers += "WHERE idCoin="+coinLiteral;
                     String[][] rows = queries.queryRows(sqlAvers, false);
                     if (rows != null && rows[0][0] != null) {
@@ -133,8 +133,8 @@ public class AboutCoin2 extends Activity {
             imageRevers.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String sqlRevers = "SELECT tbComments.[CommentXX], tbRevers.[ReversFile] FROM tbCoins ";
-                    sqlRevers += "LEFT JOIN tbRevers ON tbCoins.[idRevers]||tbCoins.[Value]=tbRevers.[idRevers] ";
+                    String sqlRevers = "SELECT tbComments.[CommentXX], tbRevers.[ReversFile] FROM " + table + " ";
+                    sqlRevers += "LEFT JOIN tbRevers ON " + table + ".[idRevers]||" + table + ".[Value]=tbRevers.[idRevers] ";
                     // The reverse comment is looked up by the reverse's idTitle.
                     sqlRevers += "LEFT JOIN tbComments ON tbComments.[idComment]=tbRevers.[idTitle] ";
                     sqlRevers += "WHERE idCoin="+coinLiteral;
@@ -312,8 +312,8 @@ public class AboutCoin2 extends Activity {
                 public void onClick(View v) {
                     // The second column is a literal null, so ImagePath is null and AboutIt hides
                     // its image, showing text only.
-                    String sqlEdge = "SELECT tbEdges.[DescriptionXX], null FROM tbCoins LEFT JOIN tbEdges ON ";
-                    sqlEdge += "tbEdges.[idEdge]=tbCoins.[idEdge] WHERE idCoin="+coinLiteral;
+                    String sqlEdge = "SELECT tbEdges.[DescriptionXX], null FROM " + table + " LEFT JOIN tbEdges ON ";
+                    sqlEdge += "tbEdges.[idEdge]=" + table + ".[idEdge] WHERE idCoin="+coinLiteral;
                     String[][] rows = queries.queryRows(sqlEdge, false);
                     if (rows != null && rows[0][0] != null) {
                         Intent intAbout = new Intent(AboutCoin2.this, AboutIt.class);

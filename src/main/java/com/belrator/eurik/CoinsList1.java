@@ -527,7 +527,8 @@ public class CoinsList1 extends MainMenuActivity {
             case 11:
                 int calcMarks = 0;
                 Integer newQuantity = 1, previousQuantity = 0;
-                for (int i = 0; i < coinRows.length; ++i) {
+                // An empty list (coinRows null) has nothing to select.
+                for (int i = 0; coinRows != null && i < coinRows.length; ++i) {
                     // Select all touches only rows whose quantity is null or "0" and sets each to
                     // 1, so quantities above one are kept.
                     if (coinRows[i][8] == null || coinRows[i][8].equals("0")) {
@@ -545,7 +546,7 @@ public class CoinsList1 extends MainMenuActivity {
             case 12:
                 calcMarks = 0;
                 int calcRepeated = 0;
-                for (int i = 0; i < coinRows.length; ++i) {
+                for (int i = 0; coinRows != null && i < coinRows.length; ++i) {
                     // Every marked row is passed a previous quantity of 1. This value only has to
                     // be non-zero to trigger the delete.
                     if (coinRows[i][8] != null && !coinRows[i][8].equals("0")) {
@@ -899,7 +900,15 @@ public class CoinsList1 extends MainMenuActivity {
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         listPosition = savedInstanceState.getInt("currentListPosition");
-        currentItem = savedInstanceState.getInt("currentItem");
+        // onCreate chose the first tab with items and loaded its coins. The saved tab, if another,
+        // is selected and loaded in its place, so currentItem matches the tab shown and the list.
+        if (currentItem != null && savedInstanceState.containsKey("currentItem")
+                && currentItem != savedInstanceState.getInt("currentItem")) {
+            deselectTab(tabViews2[currentItem]);
+            currentItem = savedInstanceState.getInt("currentItem");
+            selectTab(tabViews2[currentItem]);
+            reloadItems(currentItem, collectionType);
+        }
         markedCoins = savedInstanceState.getInt("markedCoins", 0);
         repeatedCoins = savedInstanceState.getInt("repeatedCoins", 0);
         // The result intent is rebuilt after recreation, so the caller still receives the changed
@@ -1465,7 +1474,8 @@ public class CoinsList1 extends MainMenuActivity {
                 }
                 break;
         }
-        ((BaseAdapter) coinListView.getAdapter()).notifyDataSetChanged();
+        // An empty list has no adapter to redraw.
+        if (coinListView.getAdapter() != null) ((BaseAdapter) coinListView.getAdapter()).notifyDataSetChanged();
         // Every change refreshes the result extras and raises collectionChanged, so the counts
         // survive recreation.
         resultIntent.putExtra("MarkedCoins", markedCoins);

@@ -273,7 +273,8 @@ public class CoinsList2 extends MainMenuActivity {
         markedCoins += presentDelta;
         repeatedCoins += repeatedDelta;
         refreshCounters();
-        ((BaseAdapter)coinListView.getAdapter()).notifyDataSetChanged();
+        // An empty list (coinRows null) has no list view or adapter to redraw.
+        if (coinRows != null) ((BaseAdapter)coinListView.getAdapter()).notifyDataSetChanged();
         resultIntent.putExtra("MarkedCoins", markedCoins);
         resultIntent.putExtra("RepeatedCoins", repeatedCoins);
         setResult(Activity.RESULT_OK, resultIntent);
@@ -478,12 +479,12 @@ public class CoinsList2 extends MainMenuActivity {
                         priceTextColor = Color.parseColor(qualityRows[priceQuality][2]);
                         priceBgColor = Color.parseColor(qualityRows[priceQuality][3]);
                     } else {
-                        priceTextColor = R.color.Black;
-                        priceBgColor = android.R.color.transparent;
+                        priceTextColor = getResources().getColor(R.color.Black);
+                        priceBgColor = Color.TRANSPARENT;
                     }
                 } else {
-                    priceTextColor = R.color.Black;
-                    priceBgColor = android.R.color.transparent;
+                    priceTextColor = getResources().getColor(R.color.Black);
+                    priceBgColor = Color.TRANSPARENT;
                 }
                 viewHolder.purchasePrice.setText(purchasePriceText);
                 viewHolder.purchasePrice.setTextColor(priceTextColor);
@@ -517,7 +518,7 @@ public class CoinsList2 extends MainMenuActivity {
                         }
                     }
                     // With neither price the text stays empty, both colours stay 0 (transparent),
-                    // and no click listener is set.
+                    // and the click listener of a recycled row is cleared.
                     if (uncApproximatePriceText!=null) {
                         DecimalFormat locScale = new DecimalFormat("0.00 €");
                         // For example, "3" becomes " 3.00 € ". A price comment adds "(*)" and is
@@ -534,6 +535,8 @@ public class CoinsList2 extends MainMenuActivity {
                                 Toast.makeText(getBaseContext(), toastText, Toast.LENGTH_LONG).show();
                             }
                         });
+                    } else {
+                        viewHolder.uncApproxPrice.setOnClickListener(null);
                     }
                     viewHolder.uncApproxPrice.setTextColor(uncApproximatePriceTextColor);
                     viewHolder.uncApproxPrice.setBackgroundColor(uncApproximatePriceBgColor);
@@ -782,7 +785,7 @@ public class CoinsList2 extends MainMenuActivity {
             case 11: { // Select ALL
                 int coinsProceed = 0;
                 int presentDelta, repeatedDelta;
-                for (int i = 0; i < coinRows.length; ++i) {
+                for (int i = 0; coinRows != null && i < coinRows.length; ++i) {
                     // Only coins with no quantity get 1, and only successful writes count toward
                     // presentDelta. Repeated counts are untouched.
                     if (coinRows[i][7]==null || coinRows[i][7].equals("0")) {
@@ -803,7 +806,7 @@ public class CoinsList2 extends MainMenuActivity {
             case 12: { // Unselect ALL
                 int coinsProceed = 0;
                 int presentDelta, repeatedDelta;
-                for (int i = 0; i < coinRows.length; ++i) {
+                for (int i = 0; coinRows != null && i < coinRows.length; ++i) {
                     if (coinRows[i][7]!=null && !coinRows[i][7].equals("0")) {
                         String variant = (coinRows[i][6]!=null && coinRows[i][6].equals("#")) ?
                                 getFirstVariant(coinRows[i][0]) : "";

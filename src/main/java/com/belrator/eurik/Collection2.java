@@ -424,7 +424,9 @@ public class Collection2 extends MainMenuActivity {
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        selectedPosition = savedInstanceState.getInt("currentListPosition");
+        // A position is saved only while a row is open; otherwise selectedPosition stays null.
+        if (savedInstanceState.containsKey("currentListPosition"))
+            selectedPosition = savedInstanceState.getInt("currentListPosition");
 
         if (savedInstanceState.getBoolean("flagCollectionChanged", false)) {
             collectionChanged = Boolean.TRUE;

@@ -23,7 +23,8 @@ public class DropboxAuthentication extends Activity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    Context context = getApplicationContext();
+    // The activity itself, so the alert below has a window and the sign-in can take over its result.
+    Context context = this;
     // The redirect scheme is "db-" plus the app key. AuthActivity must be declared in the manifest
     // with this scheme.
     String customScheme = "db-" + DropboxMain.AUTH_KEY;
@@ -46,6 +47,13 @@ public class DropboxAuthentication extends Activity {
           dialog.dismiss();
         }
       });
+      // The screen stays until the alert is closed, then finishes unlinked.
+      builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+          finish();
+        }
+      });
       builder.show();
       safe = false;
     } else {
@@ -61,14 +69,16 @@ public class DropboxAuthentication extends Activity {
       AuthActivity.setAuthParams(DropboxMain.AUTH_KEY, null,
           null, null, "www.dropbox.com", "1");
       Intent launchIntent = new Intent(context, AuthActivity.class);
-      // An application context is never an Activity, so NEW_TASK is always added here.
+      // The context is this activity, so no NEW_TASK is added. The sign-in takes over the result
+      // that DropboxMain waits for, which then arrives only when the sign-in has finished.
       if (!(context instanceof Activity)) {
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       }
+      launchIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
       context.startActivity(launchIntent);
+      // Finishes once authentication was started; after the alert, its dismissal finishes.
+      this.finish();
     }
-    // Finishes whether or not authentication was started.
-    this.finish();
   }
 
 }

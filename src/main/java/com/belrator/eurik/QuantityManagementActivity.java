@@ -185,13 +185,12 @@ public class QuantityManagementActivity extends Activity {
                         boolean isOK=true,isRefreshed=false;
                         if(!isNew){//change the record
                             // An edit deletes the old row and then inserts a new one. If the
-                            // delete succeeds but the insert fails, isRefreshed is already true,
-                            // so the table is still reloaded and shows the removal.
+                            // insert fails, the old row is stored again below.
                             if(!db.execUserSql("DELETE FROM MyCollection WHERE rowid="+groupRecordId)){isOK=false;}else{isRefreshed=true;}}
                         if (isOK){
                             String p=priceEdit.getText().toString();
-                            // An empty price is saved as 0.
-                            if (p.equals("")){p="0";}
+                            // An empty price, or a lone ".", is saved as 0.
+                            if (p.equals("")||p.equals(".")){p="0";}
                             // The year and quality values come from the parallel id arrays at the
                             // selected positions. The date comes from the Calendar that showDate
                             // stored in the tag.
@@ -200,7 +199,8 @@ public class QuantityManagementActivity extends Activity {
                                 isOK=true;
                                 isRefreshed=true;
                                 Toast.makeText(getBaseContext(), getResources().getString(R.string.coinIsMarkedOrChanged),Toast.LENGTH_SHORT).show();
-                            }else{isOK=false;}}
+                            }else{isOK=false;
+                                if(!isNew){db.addCoinToCollection(globCoinId, groupQualities, groupQuantity, groupPrice, groupDate);}}}
                         if (isRefreshed){
                             reloadRecords();
                         }

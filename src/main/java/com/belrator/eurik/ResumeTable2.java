@@ -498,9 +498,9 @@ public class ResumeTable2 extends MainMenuActivity {
                         sumVal = 0;
                     }
 
-                    // An absent coin is dimmed to 20% with no badge unless displayGreyAbsentCoins
-                    // is set; in that case it shows fully with a "0" badge.
-                    if (sumVal == 0 && !app.displayGreyAbsentCoins) {
+                    // An absent coin is dimmed to 20% with no badge when displayGreyAbsentCoins
+                    // is set; otherwise it shows fully with a "0" badge.
+                    if (sumVal == 0 && app.displayGreyAbsentCoins) {
                         image.setAlpha(0.2f);
                         textViewSum.setText("");
                         textViewSum.setBackgroundResource(0);

@@ -22,6 +22,7 @@ import jxl.write.biff.WritableWorkbookImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -285,12 +286,13 @@ public class XLSexportActivity extends Activity {
             }
 
             // Создание нового файла
+            FileOutputStream stream = null;
             try {
                 File newfile = new File(directory_path + filename);
 
                 WorkbookSettings wbSettings = new WorkbookSettings();
 
-                FileOutputStream stream = new FileOutputStream(newfile);
+                stream = new FileOutputStream(newfile);
                 // Cells are added to the sheet in memory and reach the stream only on write().
                 // Close follows write.
                 WritableWorkbook workbook = new WritableWorkbookImpl(stream, true, wbSettings);
@@ -338,6 +340,14 @@ public class XLSexportActivity extends Activity {
             } catch (Exception e) {
                 // Any failure while writing ends up here, and the report is reported as not saved.
                 Toast.makeText(this, getResources().getString(R.string.msgReportError)+": "+e.toString(), Toast.LENGTH_LONG).show();
+            } finally {
+                // workbook.close() has already closed it on success; after a failure this releases the file.
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
         else {

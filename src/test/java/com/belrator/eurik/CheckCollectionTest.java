@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -421,6 +422,7 @@ public class CheckCollectionTest {
 
 	@Test
 	public void resumeTable2ShowsTheCoinsPerYearWithTabs() {
+		prefs().edit().putBoolean("isDisplayGreyAbsentCoins", true).apply(); // absent coins greyed, no badge
 		own("FR2008200C-", 2);
 		own("DE2024200C-", 1);
 		Collection2 c = openCollection2();
@@ -448,6 +450,21 @@ public class CheckCollectionTest {
 		ResumeTable2 r = openResumeTable(c);
 		r.findViewById(R.id.ncPresentCoins).performClick();
 		shadowOf(c).receiveResult(opened, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
+		assertEquals("Total: 7|Present: 2|Absent: 5|Repeated: 0", tabs(c));
+		assertEquals("[2024 2]", grid(c));
+	}
+
+	@Test
+	public void resumeTable2ReturnAfterTheScreenWasTurnedOnlyRedraws() {
+		own("FR2024200C1-", 1);
+		own("FR2024200C2-", 1);
+		openCollection2();
+		ActivityController<Collection2> controller = Robolectric.buildActivity(Collection2.class, collection2).setup();
+		ResumeTable2 r = openResumeTable(controller.get());
+		r.findViewById(R.id.ncPresentCoins).performClick();
+		Collection2 c = controller.recreate().get();
+		idle();
+		c.onActivityResult(0, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
 		assertEquals("Total: 7|Present: 2|Absent: 5|Repeated: 0", tabs(c));
 		assertEquals("[2024 2]", grid(c));
 	}

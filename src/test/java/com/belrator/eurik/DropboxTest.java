@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +96,9 @@ public class DropboxTest {
 		assertTrue(auth.isFinishing());
 		Intent signIn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(AuthActivity.class.getName(), signIn.getComponent().getClassName());
+		// The sign-in takes over DropboxAuthentication's result, so DropboxMain hears only once it is done
+		assertEquals(Intent.FLAG_ACTIVITY_FORWARD_RESULT,
+				signIn.getFlags() & (Intent.FLAG_ACTIVITY_FORWARD_RESULT | Intent.FLAG_ACTIVITY_NEW_TASK));
 		assertTrue(Robolectric.buildActivity(AuthActivity.class, signIn).setup().get().isFinishing());
 		shadowOf(dm).receiveResult(authIntent, Activity.RESULT_CANCELED, null);
 		return dm;
@@ -135,6 +141,30 @@ public class DropboxTest {
 		shadowOf(dm.getPackageManager()).clearIntentFilterForActivity(new ComponentName(dm, AuthActivity.class));
 		dm.authButton.performClick();
 		Robolectric.buildActivity(DropboxAuthentication.class, shadowOf(dm).getNextStartedActivity()).setup();
+	}
+
+	@Test
+	public void anotherAppOnTheSchemeShowsTheAlertAndStaysUnlinked() {
+		DropboxMain dm = openDropbox();
+		ComponentName other = new ComponentName("other.app", "other.app.Catcher");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("db-" + DropboxMain.AUTH_KEY);
+		shadowOf(dm.getPackageManager()).addActivityIfNotPresent(other);
+		shadowOf(dm.getPackageManager()).addIntentFilterForActivity(other, filter);
+		dm.authButton.performClick();
+		Intent authIntent = shadowOf(dm).getNextStartedActivity();
+		shadowOf(dm).clearNextStartedActivities();
+		DropboxAuthentication auth = Robolectric.buildActivity(DropboxAuthentication.class, authIntent).setup().get();
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Security alert", shadowOf(alert).getTitle().toString());
+		assertFalse(auth.isFinishing());
+		assertNull(shadowOf(auth).getNextStartedActivity());
+		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(auth.isFinishing());
+		shadowOf(dm).receiveResult(authIntent, Activity.RESULT_CANCELED, null);
+		assertLinked(dm, false);
 	}
 
 	@Test

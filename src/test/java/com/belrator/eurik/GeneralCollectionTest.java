@@ -18,6 +18,7 @@ import app.dropbox.CollectionDbHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.util.GregorianCalendar;
@@ -363,6 +364,42 @@ public class GeneralCollectionTest {
 	}
 
 	@Test
+	public void turnedListKeepsTheChosenTabAndItsCoins() {
+		Collection1 c1 = openCollection1();
+		menu(c1, 2); // by years
+		c1.gridView.performItemClick(c1.gridView.getAdapter().getView(0, null, c1.gridView), 0, 0);
+		ActivityController<CoinsList1> controller = Robolectric.buildActivity(CoinsList1.class, shadowOf(c1).getNextStartedActivity()).setup();
+		controller.get().tabViews2[1].performClick(); // 1 euro
+		CoinsList1 list = controller.recreate().get();
+		idle();
+		assertEquals(1, (int) list.currentItem);
+		assertEquals("FR2024100R-", list.coinRows[1][7]);
+		row(list, 1).findViewById(R.id.CL_Number).performClick();
+		assertEquals("FR2024100R- 1;", records(list));
+		assertEquals("1 euro [1/2]", tabLabel(list, 1));
+		assertEquals("2 euro [0/2]", tabLabel(list, 0));
+	}
+
+	@Test
+	public void turnedListWithNothingUnderTheFilterTakesTabsAndSelectAll() {
+		MainActivity main = startApp();
+		add(main, "FR2024200R-", 1);
+		Collection1 c1 = openCollection1(main);
+		c1.findViewById(R.id.ncPresentCoins).performClick();
+		c1.gridView.performItemClick(c1.gridView.getAdapter().getView(0, null, c1.gridView), 0, 0);
+		ActivityController<CoinsList1> controller = Robolectric.buildActivity(CoinsList1.class, shadowOf(c1).getNextStartedActivity()).setup();
+		menu(controller.get(), 12); // unselect all: no year of 2 euro is present any more
+		CoinsList1 list = controller.recreate().get();
+		idle();
+		assertNull(list.coinRows);
+		list.findViewById(R.id.ncTotal).performClick();
+		menu(list, 11);
+		menu(list, 12);
+		assertEquals("", records(list));
+		assertEquals("Present:\n0", text(list, R.id.ncPresentCoins));
+	}
+
+	@Test
 	public void seriesTabsShowTheirCountsAndFollowTheFilter() {
 		MainActivity main = startApp();
 		add(main, "DE2024100R-", 1);
@@ -439,6 +476,15 @@ public class GeneralCollectionTest {
 		idle();
 		assertEquals("FR2024200R- 1 2 3.57 2020-05-17;", records(qm, full));
 		assertEquals(2, shadowOf(qm).getResultIntent().getIntExtra("TotalCoinQuantity", 0));
+
+		((TableRow) qm.recordTable.getChildAt(1)).performClick(); // a lone "." as the price is 0, and the record stays
+		change = dialog();
+		price = change.findViewById(R.id.editPrice);
+		price.setText("");
+		price.append(".");
+		change.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("FR2024200R- 1 2 0.0 2020-05-17;", records(qm, full));
 
 		((TableRow) qm.recordTable.getChildAt(1)).getChildAt(5).performClick(); // " X "
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -144,6 +144,18 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void startAfterAnUnfinishedFirstSetupBringsTheUserDbUpToDate() {
+		MainActivity first = start();
+		SQLiteDatabase user = open(first, "User.db");
+		user.setVersion(0); // as a first start leaves it when a step after the index failed
+		user.close();
+		MainActivity second = start();
+		user = open(second, "User.db");
+		assertEquals(2, user.getVersion());
+		user.close();
+	}
+
+	@Test
 	public void coinMarkedInCollection1ChangesCountsOnResultOk() {
 		MainActivity main = start();
 		shadowOf(main).getNextStartedActivity();
