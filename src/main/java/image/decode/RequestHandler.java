@@ -4,7 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.NetworkInfo;
 
-import stream.BitmapSource;
+import com.squareup.picasso.Picasso;
+
+import okio.Source;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -41,23 +43,23 @@ public abstract class RequestHandler {
     return false;
   }
 
-  /** Loaded bitmap or source and {@link ImageLoader.LoadedFrom} status. */
+  /** Loaded bitmap or source and {@link Picasso.LoadedFrom} status. */
   public static final class RequestResult {
-    public final ImageLoader.LoadedFrom loadedFrom;
-    public final BitmapSource source;
+    public final Picasso.LoadedFrom loadedFrom;
+    public final Source source;
     public final Bitmap bitmap;
     public final int rotation;
 
-    /** RequestResult backed by an {@link BitmapSource}. */
-    public RequestResult(BitmapSource source, ImageLoader.LoadedFrom loadedFrom) {
+    /** RequestResult backed by a {@link Source}. */
+    public RequestResult(Source source, Picasso.LoadedFrom loadedFrom) {
       this(null, Objects.requireNonNull(source, "source == null"), loadedFrom, 0);
     }
 
     /**
-     * RequestResult with the given {@link android.graphics.Bitmap} or {@link BitmapSource}, {@link ImageLoader.LoadedFrom}, and
+     * RequestResult with the given {@link android.graphics.Bitmap} or {@link Source}, {@link Picasso.LoadedFrom}, and
      * external rotation. Exactly one of {@code bitmap} or {@code source} must be non-{@code null}.
      */
-    public RequestResult(Bitmap bitmap, BitmapSource source, ImageLoader.LoadedFrom loadedFrom, int exifRotation) {
+    public RequestResult(Bitmap bitmap, Source source, Picasso.LoadedFrom loadedFrom, int exifRotation) {
       // Comparing the two null checks rejects both the case where both are set and the case where
       // neither is, so exactly one source of pixels always exists.
       if ((bitmap != null) == (source != null)) {
