@@ -19,13 +19,13 @@ import prompt.options.PromptBuilder;
 
 public class Prompt {
     /** The prompt's own text panel was tapped. */
-    static final int STATE_FOCAL_PRESSED = 3;
+    public static final int STATE_FOCAL_PRESSED = 3;
     /** The prompt was dismissed by a touch outside it or the back key. */
-    static final int STATE_DISMISSED = 6;
+    public static final int STATE_DISMISSED = 6;
 
     /** Told of a prompt's state changes. */
     public interface PromptStateChangeListener {
-        void a(Prompt prompt, int state);
+        void onPromptStateChanged(Prompt prompt, int state);
     }
 
     /** The builder the app creates for an activity. */
@@ -150,6 +150,6 @@ public class Prompt {
         if (parent != null) parent.removeView(overlay);
         overlay = null;
         panel = null;
-        if (options.stateListener != null) options.stateListener.a(this, state);
+        if (options.stateListener != null) options.stateListener.onPromptStateChanged(this, state);
     }
 }

@@ -4,7 +4,9 @@ import android.content.SharedPreferences;
 
 import com.belrator.eurik.CoinsList1;
 
-public class CoinsList1PromptListener implements prompt.Prompt.PromptStateChangeListener {
+import prompt.Prompt;
+
+public class CoinsList1PromptListener implements Prompt.PromptStateChangeListener {
     public final CoinsList1 coinsList;
 
     public CoinsList1PromptListener(CoinsList1 coinsList) {
@@ -12,10 +14,10 @@ public class CoinsList1PromptListener implements prompt.Prompt.PromptStateChange
     }
 
     @Override
-    public void a(prompt.Prompt prompt, int state) {
+    public void onPromptStateChanged(Prompt prompt, int state) {
 
         // Only states 3 and 6 mark the coin list prompt as shown.
-        if(state == 3 || state == 6) {
+        if(state == Prompt.STATE_FOCAL_PRESSED || state == Prompt.STATE_DISMISSED) {
             SharedPreferences prefsTemp = coinsList.getSharedPreferences("eurik_pref_tmp", coinsList.MODE_PRIVATE);
             SharedPreferences.Editor tempPrefsEditor = prefsTemp.edit();
             tempPrefsEditor.putBoolean("isCoinListPromptShown", true);

@@ -4,7 +4,9 @@ import android.content.SharedPreferences;
 
 import com.belrator.eurik.CoinsList2;
 
-public class CoinsList2PromptListener implements prompt.Prompt.PromptStateChangeListener {
+import prompt.Prompt;
+
+public class CoinsList2PromptListener implements Prompt.PromptStateChangeListener {
     public final CoinsList2 coinsList;
 
     public CoinsList2PromptListener(CoinsList2 coinsList) {
@@ -12,11 +14,11 @@ public class CoinsList2PromptListener implements prompt.Prompt.PromptStateChange
     }
 
     @Override
-    public void a(prompt.Prompt prompt, int state) {
+    public void onPromptStateChanged(Prompt prompt, int state) {
 
         // Only states 3 and 6 mark the coin list prompt as shown, using the same key and file as
         // CoinsList1PromptListener.
-        if(state == 3 || state == 6) {
+        if(state == Prompt.STATE_FOCAL_PRESSED || state == Prompt.STATE_DISMISSED) {
             SharedPreferences prefsTemp = coinsList.getSharedPreferences("eurik_pref_tmp", coinsList.MODE_PRIVATE);
             SharedPreferences.Editor tempPrefsEditor = prefsTemp.edit();
             tempPrefsEditor.putBoolean("isCoinListPromptShown", true);

@@ -4,7 +4,9 @@ import android.content.SharedPreferences;
 
 import com.belrator.eurik.Collection1;
 
-public class Collection1PromptShownListener implements prompt.Prompt.PromptStateChangeListener {
+import prompt.Prompt;
+
+public class Collection1PromptShownListener implements Prompt.PromptStateChangeListener {
     public final Collection1 collection;
 
     public Collection1PromptShownListener(Collection1 collection) {
@@ -12,11 +14,11 @@ public class Collection1PromptShownListener implements prompt.Prompt.PromptState
     }
 
     @Override
-    public void a(prompt.Prompt prompt, int state) {
+    public void onPromptStateChanged(Prompt prompt, int state) {
 
         // The key is shared with Collection2PromptShownListener, so finishing either collection's
         // prompts sets the same flag.
-        if(state == 3 || state == 6) {
+        if(state == Prompt.STATE_FOCAL_PRESSED || state == Prompt.STATE_DISMISSED) {
             SharedPreferences prefsTemp = collection.getSharedPreferences("eurik_pref_tmp", collection.MODE_PRIVATE);
             SharedPreferences.Editor tempPrefsEditor = prefsTemp.edit();
             tempPrefsEditor.putBoolean("isCollectionPromptShown", true);

@@ -16,9 +16,9 @@ public class Collection1SortPromptListener implements Prompt.PromptStateChangeLi
     }
 
     @Override
-    public void a(Prompt prompt, int state) {
+    public void onPromptStateChanged(Prompt prompt, int state) {
         // Picks the menu item that matches the current sortMode.
-        if(state == 3 || state == 6) {
+        if(state == Prompt.STATE_FOCAL_PRESSED || state == Prompt.STATE_DISMISSED) {
 
             MenuItem promptItem2 = null;
             int iconId = 0;

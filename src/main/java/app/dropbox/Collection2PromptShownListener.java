@@ -4,7 +4,9 @@ import android.content.SharedPreferences;
 
 import com.belrator.eurik.Collection2;
 
-public class Collection2PromptShownListener implements prompt.Prompt.PromptStateChangeListener {
+import prompt.Prompt;
+
+public class Collection2PromptShownListener implements Prompt.PromptStateChangeListener {
     public final Collection2 collection;
 
     public Collection2PromptShownListener(Collection2 collection) {
@@ -12,10 +14,10 @@ public class Collection2PromptShownListener implements prompt.Prompt.PromptState
     }
 
     @Override
-    public void a(prompt.Prompt prompt, int state) {
+    public void onPromptStateChanged(Prompt prompt, int state) {
 
         // Uses the same key and file as Collection1PromptShownListener.
-        if(state == 3 || state == 6) {
+        if(state == Prompt.STATE_FOCAL_PRESSED || state == Prompt.STATE_DISMISSED) {
             SharedPreferences prefsTemp = collection.getSharedPreferences("eurik_pref_tmp", collection.MODE_PRIVATE);
             SharedPreferences.Editor tempPrefsEditor = prefsTemp.edit();
             tempPrefsEditor.putBoolean("isCollectionPromptShown", true);

@@ -14,10 +14,10 @@ public class Collection2SetupPromptListener implements Prompt.PromptStateChangeL
     }
 
     @Override
-    public void a(Prompt prompt, int state) {
+    public void onPromptStateChanged(Prompt prompt, int state) {
 
         // On states 3 and 6, this chains the setup prompt, followed by the sort prompt.
-        if (state == 3 || state == 6) {
+        if (state == Prompt.STATE_FOCAL_PRESSED || state == Prompt.STATE_DISMISSED) {
 
             PromptBuilder options = new Prompt.PromptView(collection);
             options.setTarget(R.id.SetupMyCollection);

@@ -16,8 +16,8 @@ public class Collection2SortPromptListener implements Prompt.PromptStateChangeLi
     }
 
     @Override
-    public void a(Prompt prompt, int state) {
-        if (state == 3 || state == 6) {
+    public void onPromptStateChanged(Prompt prompt, int state) {
+        if (state == Prompt.STATE_FOCAL_PRESSED || state == Prompt.STATE_DISMISSED) {
             int iconId = 0;
             MenuItem promptItem2 = null;
                 // showCollection2AsByYears decides the target. promptItem2 still depends on that field being

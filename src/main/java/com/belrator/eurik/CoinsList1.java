@@ -42,6 +42,9 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import prompt.Prompt;
+import prompt.options.PromptBuilder;
+
 import java.text.DecimalFormat;
 import java.util.GregorianCalendar;
 import java.util.Locale;
@@ -881,7 +884,7 @@ public class CoinsList1 extends MainMenuActivity {
                 Boolean promptShown = getSharedPreferences("eurik_pref_tmp", MODE_PRIVATE).getBoolean("isCoinListPromptShown", FALSE);
                 if (!promptShown) {
                     // Tap-target prompt pointing at the coin manager menu item
-                    prompt.options.PromptBuilder promptCoinManager = new prompt.Prompt.PromptView(CoinsList1.this);
+                    PromptBuilder promptCoinManager = new Prompt.PromptView(CoinsList1.this);
                     promptCoinManager.setTarget(R.id.CoinManager);
                     promptCoinManager.setPrimaryText(R.string.PromptCoinManagerPrimaryText);
                     promptCoinManager.primaryTextColor = getResources().getColor(R.color.Yellow);

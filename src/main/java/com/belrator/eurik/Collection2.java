@@ -32,6 +32,7 @@ import com.google.android.gms.ads.AdView;
 import prompt.Prompt;
 import prompt.options.PromptBuilder;
 import prompt.options.backgrounds.BackgroundShape;
+import prompt.options.focals.FocalShape;
 
 @SuppressLint("SetTextI18n")
 public class Collection2 extends MainMenuActivity {
@@ -119,7 +120,7 @@ public class Collection2 extends MainMenuActivity {
             tp.primaryTextColor = getResources().getColor(R.color.Yellow);
             tp.setSecondaryText(R.string.PromptCoinFilterSecondaryText);
             tp.backgroundShape = new BackgroundShape();
-            tp.focalShape = new prompt.options.focals.FocalShape();
+            tp.focalShape = new FocalShape();
             tp.captureTouches = true;
             tp.autoDismiss = true;
             tp.stateListener = new Collection2SetupPromptListener(this);
