@@ -10,7 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.belrator.eurik.MainActivity;
 import com.belrator.eurik.R;
 import com.squareup.picasso.Picasso;
 
@@ -86,10 +85,9 @@ public class CoinCountAdapter extends BaseAdapter {
 
 		// Get the path of image
 		String name = assetNames.get(position);
-		String sName = MainActivity.StorageDirs.externalPath;
 		String url = "file:///android_asset/" + name;
 
-		Picasso.with(activity).load(url).placeholder(R.drawable.no_image).into(holder.imageView, null);			
+		Picasso.with(activity).load(url).placeholder(R.drawable.no_image).into(holder.imageView);			
 
 		// Counters get 90% of the label's text size (note it's in pix)
 		float fontSize = (float) (holder.nameView.getTextSize()*0.9);

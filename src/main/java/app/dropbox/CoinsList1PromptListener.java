@@ -1,5 +1,6 @@
 package app.dropbox;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.belrator.eurik.CoinsList1;
@@ -18,7 +19,7 @@ public class CoinsList1PromptListener implements Prompt.PromptStateChangeListene
 
         // Only states 3 and 6 mark the coin list prompt as shown.
         if(state == Prompt.STATE_FOCAL_PRESSED || state == Prompt.STATE_DISMISSED) {
-            SharedPreferences prefsTemp = coinsList.getSharedPreferences("eurik_pref_tmp", coinsList.MODE_PRIVATE);
+            SharedPreferences prefsTemp = coinsList.getSharedPreferences("eurik_pref_tmp", Context.MODE_PRIVATE);
             SharedPreferences.Editor tempPrefsEditor = prefsTemp.edit();
             tempPrefsEditor.putBoolean("isCoinListPromptShown", true);
             // apply() saves to disk in the background, but later reads see the flag at once.

@@ -1,5 +1,6 @@
 package app.dropbox;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.belrator.eurik.Collection1;
@@ -19,7 +20,7 @@ public class Collection1PromptShownListener implements Prompt.PromptStateChangeL
         // The key is shared with Collection2PromptShownListener, so finishing either collection's
         // prompts sets the same flag.
         if(state == Prompt.STATE_FOCAL_PRESSED || state == Prompt.STATE_DISMISSED) {
-            SharedPreferences prefsTemp = collection.getSharedPreferences("eurik_pref_tmp", collection.MODE_PRIVATE);
+            SharedPreferences prefsTemp = collection.getSharedPreferences("eurik_pref_tmp", Context.MODE_PRIVATE);
             SharedPreferences.Editor tempPrefsEditor = prefsTemp.edit();
             tempPrefsEditor.putBoolean("isCollectionPromptShown", true);
             tempPrefsEditor.apply();

@@ -17,38 +17,38 @@ public class Collection1SortPromptListener implements Prompt.PromptStateChangeLi
 
     @Override
     public void onPromptStateChanged(Prompt prompt, int state) {
-        // Picks the menu item that matches the current sortMode.
+        // Picks the menu item that matches the current showCollection1As.
         if(state == Prompt.STATE_FOCAL_PRESSED || state == Prompt.STATE_DISMISSED) {
 
-            MenuItem promptItem2 = null;
+            MenuItem promptItem = null;
             int iconId = 0;
 
                 if(collection.app.collectCollectionByYears) {
                     // With years enabled: 0 is years, 1 is value, 2 is countries.
                     switch (collection.app.showCollection1As){
                         case 0:
-                            promptItem2 = collection.byYearsItem;
+                            promptItem = collection.byYearsItem;
                             iconId = R.drawable.ic_years;
                             break;
                         case 1:
-                            promptItem2 = collection.byValueItem;
+                            promptItem = collection.byValueItem;
                             iconId = R.drawable.ic_values;
                             break;						case 2:
 
-                            promptItem2 = collection.byCountriesItem;
+                            promptItem = collection.byCountriesItem;
                             iconId = R.drawable.ic_countries;
                             break;
                     }
                 } else {
                     // Without years: 0 is countries and 1 is value. With years off, any other
-                    // sortMode leaves promptItem2 null.
+                    // showCollection1As leaves promptItem null.
                     switch (collection.app.showCollection1As){
                         case 0:
-                            promptItem2 = collection.byCountriesItem;
+                            promptItem = collection.byCountriesItem;
                             iconId = R.drawable.ic_countries;
                             break;
                         case 1:
-                            promptItem2 = collection.byValueItem;
+                            promptItem = collection.byValueItem;
                             iconId = R.drawable.ic_values;
                             break;
                     }
@@ -56,10 +56,10 @@ public class Collection1SortPromptListener implements Prompt.PromptStateChangeLi
 
             // A null item means no sort prompt and no Collection1PromptShownListener, so the shown
             // flag is never written on this path.
-            if(null != promptItem2) {
+            if(null != promptItem) {
 
                 PromptBuilder options = new Prompt.PromptView(collection);
-                options.setTarget(promptItem2.getItemId());
+                options.setTarget(promptItem.getItemId());
                 options.setPrimaryText(R.string.PromptCollectionSortPrimaryText);
                 options.primaryTextColor = collection.getResources().getColor(R.color.Yellow);
                 options.setSecondaryText(R.string.PromptCollectionSortSecondaryText);

@@ -1,5 +1,6 @@
 package app.dropbox;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.belrator.eurik.Collection2;
@@ -18,7 +19,7 @@ public class Collection2PromptShownListener implements Prompt.PromptStateChangeL
 
         // Uses the same key and file as Collection1PromptShownListener.
         if(state == Prompt.STATE_FOCAL_PRESSED || state == Prompt.STATE_DISMISSED) {
-            SharedPreferences prefsTemp = collection.getSharedPreferences("eurik_pref_tmp", collection.MODE_PRIVATE);
+            SharedPreferences prefsTemp = collection.getSharedPreferences("eurik_pref_tmp", Context.MODE_PRIVATE);
             SharedPreferences.Editor tempPrefsEditor = prefsTemp.edit();
             tempPrefsEditor.putBoolean("isCollectionPromptShown", true);
             tempPrefsEditor.apply();

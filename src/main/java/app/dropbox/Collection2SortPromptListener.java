@@ -19,21 +19,21 @@ public class Collection2SortPromptListener implements Prompt.PromptStateChangeLi
     public void onPromptStateChanged(Prompt prompt, int state) {
         if (state == Prompt.STATE_FOCAL_PRESSED || state == Prompt.STATE_DISMISSED) {
             int iconId = 0;
-            MenuItem promptItem2 = null;
-                // showCollection2AsByYears decides the target. promptItem2 still depends on that field being
+            MenuItem promptItem = null;
+                // showCollection2AsByYears decides the target. promptItem still depends on that field being
                 // set.
                 if (collection.app.showCollection2AsByYears) {
-                    promptItem2 = collection.byCountriesItem;
+                    promptItem = collection.byCountriesItem;
                     iconId = R.drawable.ic_countries;
                 } else {
-                    promptItem2 = collection.byYearsItem;
+                    promptItem = collection.byYearsItem;
                     iconId = R.drawable.ic_years;
                 }
                 // If that menu item is null, there is no prompt and the shown flag is never
                 // written.
-                if(null != promptItem2) {
+                if(null != promptItem) {
                     PromptBuilder options = new Prompt.PromptView(collection);
-                    options.setTarget(promptItem2.getItemId());
+                    options.setTarget(promptItem.getItemId());
                     options.setPrimaryText(R.string.PromptCollectionSortPrimaryText);
                     options.primaryTextColor = collection.getResources().getColor(R.color.Yellow);
                     options.setSecondaryText(R.string.PromptCollectionSortSecondaryText);

@@ -46,8 +46,6 @@ public class ErrorDialogs extends Activity{
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
 
-                    Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO, Uri.parse("mailto:"+ activity.getResources().getString(R.string.myEmail)));
-
                     // The body carries the OS, device and app version, then message if it is not
                     // null.
                     String body = "(Describe problem with steps in RU,EN,ES)\n\n\n"
@@ -55,20 +53,20 @@ public class ErrorDialogs extends Activity{
                             + "\nDevice = " + Build.MANUFACTURER + " " + Build.MODEL
                             + "\nProgram version = " + "1.9.8.5"
                             + "\nError details:\n";
-                    if (message != null) body = new StringBuilder().append(body).append(message).toString();
+                    if (message != null) body = body + message;
 
                     // Subject and body are URI-encoded so spaces and newlines survive inside the
                     // mailto URI.
-                    String uriString = new StringBuilder().append("mailto:").append(activity.getResources().getString(R.string.myEmail))
-                            .append("?subject=").append(Uri.encode("Eurik: Error message " + errorNum))
-                            .append("&body=").append(Uri.encode(body)).toString();
+                    String uriString = "mailto:" + activity.getResources().getString(R.string.myEmail)
+                            + "?subject=" + Uri.encode("Eurik: Error message " + errorNum)
+                            + "&body=" + Uri.encode(body);
 
                     Uri uri = Uri.parse(uriString);
 
-                    Intent emailIntent2 = new Intent(Intent.ACTION_SENDTO);
-                    emailIntent2.setData(uri);
+                    Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
+                    emailIntent.setData(uri);
                     // The chooser lets the user pick any app that handles mailto.
-                    activity.startActivity(Intent.createChooser(emailIntent2, "Send email"));
+                    activity.startActivity(Intent.createChooser(emailIntent, "Send email"));
                 }
             });
 

@@ -67,12 +67,12 @@ public class MainMenuActivity extends Activity {
 			case R.id.xlsExport:
 				// Runtime permission checks exist only from API 23. Earlier versions get the
 				// permission at install time.
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					// Without storage access, ask for it instead of starting the export
 				    if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				    	String message = getResources().getString(R.string.xlsAskIOPermissionText);
 				    	message = message + " " + getResources().getString(R.string.grantStoragePermissionSummary);
-						ErrorDialogs.showError(MainMenuActivity.this, 1, message);
+						ErrorDialogs.showError(this, 1, message);
 				    } else {
 						intent = new Intent(this, XLSexportActivity.class);
 						startActivity(intent);						

@@ -46,10 +46,8 @@ public class RestoreBackupListener implements DialogInterface.OnClickListener {
                 Toast.makeText(activity, R.string.msgSuccessRestoring, Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 // Any failure in the copy or the init shows error 210 and leaves the result unset.
-                ErrorDialogs.showError(activity,210,new StringBuilder().append("Class = ")
-                        .append(activity.logPrefix)
-                        .append("\nException:\n")
-                        .append(Log.getStackTraceString(e)).toString());
+                ErrorDialogs.showError(activity,210,"Class = "+activity.logPrefix+
+                        "\nException:\n"+Log.getStackTraceString(e));
             }
 
         }

@@ -49,12 +49,9 @@ public class SaveBackupListener implements DialogInterface.OnClickListener{
 
             } catch (Exception e) {
                 // Both a failed mkdir and any thrown exception report error 211.
-                ErrorDialogs.showError(activity,211,new StringBuilder().append("Class = ")
-                        .append(activity.logPrefix)
-                        .append("\nException:\n")
-                        .append(Log.getStackTraceString(e)).toString());
+                ErrorDialogs.showError(activity,211,"Class = "+activity.logPrefix+
+                        "\nException:\n"+Log.getStackTraceString(e));
             }
-            return;
         }
 
     }

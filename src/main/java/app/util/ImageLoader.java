@@ -22,6 +22,6 @@ public class ImageLoader {
 	public static void displayImage(Context context, ImageView view, String path, Boolean fitView) {
 		RequestCreator request = Picasso.with(context).load("file:///android_asset/" + path).placeholder(R.drawable.no_image);
 		if (fitView) request.fit().centerInside();
-		request.into(view, null);
+		request.into(view);
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import app.dropbox.CoinCountAdapter;
 import app.dropbox.CollectionDbHelper;
-import app.dropbox.MainActivityDismissListener;
+import app.dropbox.RateNowListener;
 import app.dropbox.MainMenuActivity;
 import app.dropbox.RateDontShowListener;
 import app.dropbox.RateResetCountListener;
@@ -125,7 +125,7 @@ public class MainActivity extends MainMenuActivity {
 			new AlertDialog.Builder(this)
 					.setTitle(R.string.rateTitle)
 					.setMessage(R.string.rateMessage)
-					.setPositiveButton(R.string.rateNow, new MainActivityDismissListener(this))
+					.setPositiveButton(R.string.rateNow, new RateNowListener(this))
 					.setNeutralButton(R.string.rateLater, new RateResetCountListener(this, editor))
 					.setNegativeButton(R.string.rateNever, new RateDontShowListener(this, editor))
 					.show();

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.belrator.eurik.MainActivity;
 
-public class MainActivityDismissListener implements DialogInterface.OnClickListener {
+public class RateNowListener implements DialogInterface.OnClickListener {
 	public final MainActivity activity;
 
-	public MainActivityDismissListener(MainActivity act) { activity = act; }
+	public RateNowListener(MainActivity act) { activity = act; }
 
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
