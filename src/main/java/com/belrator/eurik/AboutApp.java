@@ -13,8 +13,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 public class AboutApp extends Activity {
-	public static final int DEFAULT_FLAGS = 0;
-
 	public GlobalClass globalApp;
 
 	@SuppressLint("SetTextI18n")
@@ -29,7 +27,7 @@ public class AboutApp extends Activity {
 
 		setContentView(R.layout.about_app);
 
-		final ImageButton btnSupportAgent = (ImageButton) findViewById(R.id.btnSupportAgent);
+		final ImageButton btnSupportAgent = findViewById(R.id.btnSupportAgent);
 		btnSupportAgent.setOnClickListener(
 				new View.OnClickListener() {
 					@Override
@@ -45,13 +43,13 @@ public class AboutApp extends Activity {
 		final GlobalClass globalVariable = (GlobalClass) getApplicationContext();
 		globalVariable.syncLanguage();
 
-		final TextView txtAbout = (TextView) findViewById(R.id.txtAbout);
+		final TextView txtAbout = findViewById(R.id.txtAbout);
 		txtAbout.setText(getResources().getString(R.string.app_name) + " - " + getResources().getString(R.string.txtAbout));
 
-		final TextView txtVersion = (TextView) findViewById(R.id.txtVersion);
+		final TextView txtVersion = findViewById(R.id.txtVersion);
 		txtVersion.setText(globalApp.isPreview() ? "1.9.8.5 (Premium)" : "1.9.8.5");
 
-		final ImageButton btnDiscussOnTelegram = (ImageButton) findViewById(R.id.btnDiscussOnTelegram);
+		final ImageButton btnDiscussOnTelegram = findViewById(R.id.btnDiscussOnTelegram);
 		boolean isTelegramInstalled;
 		try {
 			// A NameNotFoundException here is how a missing app is detected.
@@ -89,7 +87,7 @@ public class AboutApp extends Activity {
 			}
 		});
 
-		final ImageButton btnDiscussOnFB = (ImageButton) findViewById(R.id.btnDiscussOnFB);
+		final ImageButton btnDiscussOnFB = findViewById(R.id.btnDiscussOnFB);
 		final Intent fbIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/example-page/"));
 		// Availability is checked once, when the activity is created, so an app installed
 		// afterwards is not seen until it is created again.

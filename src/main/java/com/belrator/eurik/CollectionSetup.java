@@ -116,9 +116,9 @@ public class CollectionSetup extends Activity {
     public final Context context;
     public final String[][] rows;
 
-    public CountryAdapter(Context c, String[][] dd) {
+    public CountryAdapter(Context c, String[][] data) {
       context = c;
-      rows = dd;
+      rows = data;
     }
 
     @Override public int getCount() { return rows.length; }
@@ -227,17 +227,17 @@ public class CollectionSetup extends Activity {
                 // A main type and its sub types are never both selected. Checking a sub type
                 // clears its main type, and checking a main type clears all its sub types.
                 String restoreEntryWhere;
-                boolean chck =serieRows[seriePosition][3]!=null && serieRows[seriePosition][3].equals("1");
-                if (!chck) { // sub type: unselect its main type
-                  int firstSubTipPosition = -1;
+                boolean isMainType =serieRows[seriePosition][3]!=null && serieRows[seriePosition][3].equals("1");
+                if (!isMainType) { // sub type: unselect its main type
+                  int mainTypePosition = -1;
                   // Walks upward to the nearest row with MainType "1". This relies on the idType
                   // ordering, which places a main type above its sub types.
                   for (int i=seriePosition-1; i>=0; i--)
                     if (!(serieRows[i][3]==null || !serieRows[i][3].equals("1"))) {
-                      firstSubTipPosition = i;
+                      mainTypePosition = i;
                       break;
                     }
-                  restoreEntryWhere = "='"+serieRows[firstSubTipPosition][1]+serieRows[firstSubTipPosition][2]+"'";
+                  restoreEntryWhere = "='"+serieRows[mainTypePosition][1]+serieRows[mainTypePosition][2]+"'";
                 } else {
                   // main type: unselect all its sub types
                   restoreEntryWhere = " like '"+dynamicKey+"%' and "+

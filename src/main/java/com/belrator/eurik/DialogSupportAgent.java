@@ -22,8 +22,6 @@ import java.util.List;
  */
 public class DialogSupportAgent extends Activity
 {
-  public static final int placeholderCode = 0;
-
   @SuppressLint("SetTextI18n")
   @Override
   public void onCreate(Bundle savedInstanceState)
@@ -159,7 +157,7 @@ public class DialogSupportAgent extends Activity
         if (msgWhatsAppButton.isActivated()) {
           String phone = getResources().getString(R.string.myPhoneVW);
           try {
-            Intent sendIntent = new Intent("android.intent.action.MAIN");
+            Intent sendIntent = new Intent(Intent.ACTION_MAIN);
             sendIntent.setComponent(new ComponentName("com.whatsapp", "com.whatsapp.Conversation"));
             // stripSeparators removes spaces and dashes, so the jid is the bare number followed by
             // the suffix.

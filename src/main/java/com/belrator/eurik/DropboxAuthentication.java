@@ -30,7 +30,7 @@ public class DropboxAuthentication extends Activity {
     String customScheme = "db-" + DropboxMain.AUTH_KEY;
     boolean safe = true;
     Intent intent = new Intent(Intent.ACTION_VIEW);
-    intent.setData(Uri.parse(customScheme + "://" + DropboxMain.AUTH_PORT + "/connect"));
+    intent.setData(Uri.parse(customScheme + "://" + DropboxMain.AUTH_HOST + "/connect"));
     PackageManager pm = context.getPackageManager();
     List<ResolveInfo> info = pm.queryIntentActivities(intent, 0);
     // No handler for the scheme is a setup error, so the app fails immediately.

@@ -30,7 +30,7 @@ public class DropboxMain extends Activity {
   /**
    * Used as the host part of the redirect URI that DropboxAuthentication checks.
    */
-  final static String AUTH_PORT = "1";
+  final static String AUTH_HOST = "1";
 
   public boolean linked;
   public Button authButton;
@@ -59,17 +59,17 @@ public class DropboxMain extends Activity {
     // If it succeeds, we should have an access token now.
     DbxCredential tokens = null;
     if (AuthActivity.result != null) {
-      String t = AuthActivity.result.getStringExtra("ACCESS_TOKEN");
-      String s = AuthActivity.result.getStringExtra("ACCESS_SECRET");
-      String u = AuthActivity.result.getStringExtra("UID");
+      String token = AuthActivity.result.getStringExtra("ACCESS_TOKEN");
+      String secret = AuthActivity.result.getStringExtra("ACCESS_SECRET");
+      String uid = AuthActivity.result.getStringExtra("UID");
       // Token, secret and uid must all be non-empty; otherwise the screen stays unlinked.
-      if (t != null && !"".equals(t) && s != null && !"".equals(s) && u != null && !"".equals(u)) {
-        String k = AuthActivity.result.getStringExtra("CONSUMER_KEY");
-        String d = AuthActivity.result.getStringExtra("REFRESH_TOKEN");
-        long age = AuthActivity.result.getLongExtra("EXPIRES_AT", -1);
+      if (token != null && !"".equals(token) && secret != null && !"".equals(secret) && uid != null && !"".equals(uid)) {
+        String consumerKey = AuthActivity.result.getStringExtra("CONSUMER_KEY");
+        String refreshToken = AuthActivity.result.getStringExtra("REFRESH_TOKEN");
+        long expiresAt = AuthActivity.result.getLongExtra("EXPIRES_AT", -1);
         // A missing EXPIRES_AT reads as -1 and becomes a null expiry.
-        Long e = age >= 0 ? Long.valueOf(age) : null;
-        tokens = new DbxCredential(s, e, d, k, null);
+        Long expiry = expiresAt >= 0 ? Long.valueOf(expiresAt) : null;
+        tokens = new DbxCredential(secret, expiry, refreshToken, consumerKey, null);
       }
     }
 
@@ -109,7 +109,7 @@ public class DropboxMain extends Activity {
       }
     });
 
-    saveButton = (Button) findViewById(R.id.save_button);
+    saveButton = findViewById(R.id.save_button);
     saveButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         DbxClientV2 client = ImageLoader.dropboxClient;
@@ -122,7 +122,7 @@ public class DropboxMain extends Activity {
       }
     });
 
-    restoreButton = (Button) findViewById(R.id.restore_button);
+    restoreButton = findViewById(R.id.restore_button);
     restoreButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         DbxClientV2 client = ImageLoader.dropboxClient;

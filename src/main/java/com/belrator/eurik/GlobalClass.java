@@ -188,7 +188,7 @@ public Boolean displayGreyAbsentCoins;								// Flag that defines if previously
 		// web page.
 		mIntent.setData(Uri.parse("market://details?id=" + appPackageName));
 		startActivity(mIntent);
-	} catch (android.content.ActivityNotFoundException anfe) {
+	} catch (ActivityNotFoundException anfe) {
 		// no market app - open the store page in a browser
 		mIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getApplicationInfo().packageName));
 		startActivity(mIntent);
@@ -202,7 +202,7 @@ public Boolean displayGreyAbsentCoins;								// Flag that defines if previously
 	// switches the app to the preferred language if it differs from the current one
 		String nowLocale = getResources().getConfiguration().locale.getLanguage();
 		String preferLocale =  prefs.getString("appLanguage", getResources().getString(R.string.defaultLocale));
-		String deprecatedLocale = getResources().getString(R.string.enLocale); // fallback language if the system one is not supported
+		String fallbackLocale = getResources().getString(R.string.enLocale); // fallback language if the system one is not supported
 		boolean change=false;
 		// first launch: no language chosen yet
 		if (preferLocale.equals(getResources().getString(R.string.defaultLocale))) {
@@ -222,7 +222,7 @@ public Boolean displayGreyAbsentCoins;								// Flag that defines if previously
 			// An unsupported system language falls back to enLocale. Either way the result is
 			// stored, so later launches take the else branch.
 			if (!canUseLocale) {
-				nowLocale = deprecatedLocale;
+				nowLocale = fallbackLocale;
 				change=true;
 			}
 			// store the chosen language
@@ -247,7 +247,7 @@ public Boolean displayGreyAbsentCoins;								// Flag that defines if previously
 		Locale.setDefault(locale);
 		Configuration config = new Configuration();
 		// setLocale exists only from API 17; older versions set the field directly.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			config.setLocale(locale);
 		} else {
 			config.locale = locale;
@@ -327,7 +327,7 @@ public Boolean displayGreyAbsentCoins;								// Flag that defines if previously
 		final AlertDialog alertDialog = alertDialogBuilder.create();
 		// The message TextView exists only after show(), so the lookup below must follow it.
 		alertDialog.show();
-		final TextView tv = (TextView) alertDialog.findViewById(android.R.id.message);
+		final TextView tv = alertDialog.findViewById(android.R.id.message);
 		// Makes links in the developer message clickable.
 		tv.setMovementMethod(LinkMovementMethod.getInstance());
 		// The size is in sp.

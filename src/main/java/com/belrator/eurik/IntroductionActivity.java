@@ -28,12 +28,11 @@ public class IntroductionActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-		GlobalClass gc_temp = (GlobalClass) getApplication();
 		// Called before setContentView so the layout is inflated in the chosen language.
-		gc_temp.syncLanguage();
+		((GlobalClass) getApplication()).syncLanguage();
 		setContentView(R.layout.introduction);
-		TextView tmpView = (TextView) findViewById(R.id.introDownloadUserGuide);
-		if(tmpView!=null) tmpView.setMovementMethod(LinkMovementMethod.getInstance());
+		TextView userGuideLink = findViewById(R.id.introDownloadUserGuide);
+		if(userGuideLink!=null) userGuideLink.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 
 	// Called when an options item has been selected

@@ -67,17 +67,17 @@ public class QuantityClickListener implements View.OnClickListener {
 
                 // Stored on the activity so that incQuantity, decQuantity and
                 // QuantityDialogListener all use this same field.
-                adapter.getCoinsList().quantityEdit = (TextView) alertView.findViewById(R.id.editQuantity);
+                adapter.getCoinsList().quantityEdit = alertView.findViewById(R.id.editQuantity);
                 adapter.getCoinsList().quantityEdit.setText("" + quantity);
 
-                Button button1 = (Button) alertView.findViewById(R.id.btnPlus);
-                Button button2 = (Button) alertView.findViewById(R.id.btnMinus);
+                Button plusButton = alertView.findViewById(R.id.btnPlus);
+                Button minusButton = alertView.findViewById(R.id.btnMinus);
 
                 // For example, 20 px becomes 36 px, and both buttons get the same size.
                 float curSize = (adapter.getCoinsList().quantityEdit.getTextSize() * 180) / 100; // proportion = 1.80
                 adapter.getCoinsList().quantityEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, curSize);
-                button1.setTextSize(TypedValue.COMPLEX_UNIT_PX, curSize);
-                button2.setTextSize(TypedValue.COMPLEX_UNIT_PX, curSize);
+                plusButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, curSize);
+                minusButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, curSize);
 
                 alertDialog.setView(alertView);
                 alertDialog.setTitle(R.string.quantity);

@@ -116,7 +116,7 @@ public class UserSettingActivity extends PreferenceActivity implements SharedPre
 			startActivityForResult(new Intent(this, DropboxMain.class), 2);
 		} else if ("grantStoragePermission".equals(key)) {
 			// The XLS export needs it; before API 23 it is granted at install time
-			if (Build.VERSION.SDK_INT >= 23)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 				requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
 		} else {
 			return super.onPreferenceTreeClick(preferenceScreen, preference);
