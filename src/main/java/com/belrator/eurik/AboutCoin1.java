@@ -128,7 +128,7 @@ public class AboutCoin1 extends Activity {
 
 
 		if (rows!= null){
-			final ImageView imageAvers = (ImageView) findViewById(R.id.Avers20);
+			final ImageView imageAvers = findViewById(R.id.Avers20);
 			ImageLoader.displayImage(this, imageAvers, rows[0][3], true);
 			imageAvers.setOnClickListener(new OnClickListener(){
 				@Override
@@ -165,7 +165,7 @@ public class AboutCoin1 extends Activity {
 
 
 			
-			final ImageView revers = (ImageView) findViewById(R.id.Revers20);
+			final ImageView revers = findViewById(R.id.Revers20);
 			ImageLoader.displayImage(this, revers, rows[0][6], true);
 			revers.setOnClickListener(new OnClickListener(){
 				@Override
@@ -193,7 +193,7 @@ public class AboutCoin1 extends Activity {
 				}
 			});
 
-			TextView coinTitle = (TextView) findViewById(R.id.CoinTitle20);
+			TextView coinTitle = findViewById(R.id.CoinTitle20);
 			if (rows[0][4]!=null) {
 				coinTitle.setText(rows[0][4]);
 				coinTitle.setTextColor(getResources().getColor(R.color.Black));
@@ -202,16 +202,16 @@ public class AboutCoin1 extends Activity {
 				coinTitle.setTextColor(getResources().getColor(R.color.RoyalBlue));
 			}
 
-			TextView serieType = (TextView) findViewById(R.id.SerieType20);
+			TextView serieType = findViewById(R.id.SerieType20);
 			text = rows[0][21];
 			if (text!=null){
 				serieType.setText(text);
 			}else {
-				LinearLayout serieTypeRow = (LinearLayout) findViewById(R.id.SerieTypeRow);
+				LinearLayout serieTypeRow = findViewById(R.id.SerieTypeRow);
 				serieTypeRow.setVisibility(View.GONE);
 			}
 			
-			TextView reversType = (TextView) findViewById(R.id.ReversType20);
+			TextView reversType = findViewById(R.id.ReversType20);
 			// findViewById returns null when the inflated layout has no such view, so this field
 			// is filled only when the layout has it.
 			if (reversType!=null) {
@@ -219,16 +219,16 @@ public class AboutCoin1 extends Activity {
 				reversType.setText(text);
 			}
 			
-			ImageView imageView = (ImageView) findViewById(R.id.Flag20);
+			ImageView imageView = findViewById(R.id.Flag20);
 			ImageLoader.displayImage(this, imageView, rows[0][1], true);
 			
-			TextView country = (TextView) findViewById(R.id.CountryName20);
+			TextView country = findViewById(R.id.CountryName20);
 			country.setText(rows[0][0]);
 			
-			TextView coinType = (TextView) findViewById(R.id.coinType20);
+			TextView coinType = findViewById(R.id.coinType20);
 			coinType.setText(getResources().getString(R.string.collection1));
 			
-			TextView issueDate = (TextView) findViewById(R.id.IssueDate20);
+			TextView issueDate = findViewById(R.id.IssueDate20);
 			if (issueDate!=null)
 			{
 				issueDate.setText(rows[0][15]!=null?globalApp.convertDate(rows[0][15]):" ? ");
@@ -274,7 +274,7 @@ public class AboutCoin1 extends Activity {
 				String[][] mintRows=database.queryRows(sqlRequest1,false);
 
 				if (mintRows!= null){
-					final TableLayout tableLayout = (TableLayout) findViewById(R.id.TableMintages_allYears);
+					final TableLayout tableLayout = findViewById(R.id.TableMintages_allYears);
 					tableLayout.setVisibility(View.VISIBLE);
 					for(String[] row: mintRows){
 						final TableRow tableRow = new TableRow(this);
@@ -345,12 +345,12 @@ public class AboutCoin1 extends Activity {
 				}
 
 			} else {
-				final TableLayout tableLayout = (TableLayout) findViewById(R.id.TableMintages_1coin);
+				final TableLayout tableLayout = findViewById(R.id.TableMintages_1coin);
 				tableLayout.setVisibility(View.VISIBLE);
-				final TextView qTotal = (TextView) findViewById(R.id.qTotal);
-				final TextView qUNC = (TextView) findViewById(R.id.qUNC);
-				final TextView qBU = (TextView) findViewById(R.id.qBU);
-				final TextView qProof = (TextView) findViewById(R.id.qProof);
+				final TextView qTotal = findViewById(R.id.qTotal);
+				final TextView qUNC = findViewById(R.id.qUNC);
+				final TextView qBU = findViewById(R.id.qBU);
+				final TextView qProof = findViewById(R.id.qProof);
 				if ((qTotal != null) && (qUNC != null) && (qBU != null) && (qProof != null)) {
 
 					int k0;
@@ -379,15 +379,15 @@ public class AboutCoin1 extends Activity {
 					qProof.setText(qV[3]);
 					qProof.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(qProof.getTextSize()*0.9));
 
-					LinearLayout llMintBy = (LinearLayout) findViewById(R.id.llMintBy);
+					LinearLayout llMintBy = findViewById(R.id.llMintBy);
 					llMintBy.setVisibility(View.VISIBLE);
-					TextView mintBy = (TextView) findViewById(R.id.mintBy);
+					TextView mintBy = findViewById(R.id.mintBy);
 					text = rows[0][20] != null ? rows[0][20] : getResources().getString(R.string.noData);
 					mintBy.setText(text);
 				}
 			}
 
-			TextView value = (TextView) findViewById(R.id.Value20);
+			TextView value = findViewById(R.id.Value20);
 			text = "";
 			if (rows[0][8] != null) {
 				faceValue = Integer.parseInt(rows[0][8]);
@@ -396,9 +396,9 @@ public class AboutCoin1 extends Activity {
 			}
 			value.setText(text);
 			
-			TextView diametr = (TextView) findViewById(R.id.Diametr20);  
-			TextView weight = (TextView) findViewById(R.id.Weight20);  
-			TextView thinkness = (TextView) findViewById(R.id.Thinkness20);
+			TextView diametr = findViewById(R.id.Diametr20);  
+			TextView weight = findViewById(R.id.Weight20);  
+			TextView thinkness = findViewById(R.id.Thinkness20);
 
 			text = "";
 			if (rows[0][9] != null) {
@@ -424,15 +424,15 @@ public class AboutCoin1 extends Activity {
 			}
 			thinkness.setText(text);
 			
-			TextView material= (TextView) findViewById(R.id.Material20);
+			TextView material= findViewById(R.id.Material20);
 			if (rows[0][13] != null)
 				material.setText(Html.fromHtml(rows[0][13]));
 
-			TextView edge= (TextView) findViewById(R.id.Edge20);
+			TextView edge= findViewById(R.id.Edge20);
 			if (rows[0][12] != null)
 				edge.setText(Html.fromHtml(rows[0][12]));
 			
-			ImageView edgeImage = (ImageView) findViewById(R.id.edgeImage20);
+			ImageView edgeImage = findViewById(R.id.edgeImage20);
 			ImageLoader.displayImage(this, edgeImage, rows[0][2], false);
 			edgeImage.setOnClickListener(new OnClickListener(){
 				@Override
@@ -459,7 +459,7 @@ public class AboutCoin1 extends Activity {
 			});
 
 			
-			Button more = (Button) findViewById(R.id.btnReadMore20);
+			Button more = findViewById(R.id.btnReadMore20);
 			if (rows[0][22] == null)
 				more.setEnabled(false);
 			else{
@@ -483,16 +483,16 @@ public class AboutCoin1 extends Activity {
 			}
 			
 			if (rows[0][23] != null) {
-				LinearLayout llDesigner = (LinearLayout) findViewById(R.id.llDesigner);
+				LinearLayout llDesigner = findViewById(R.id.llDesigner);
 				llDesigner.setVisibility(View.VISIBLE);
-				TextView Designer = (TextView) findViewById(R.id.Designer20);
+				TextView Designer = findViewById(R.id.Designer20);
 				Designer.setText(rows[0][23]);
 			}
 
 			if (rows[0][24] != null) {
-				LinearLayout llGraver = (LinearLayout) findViewById(R.id.llGraver);
+				LinearLayout llGraver = findViewById(R.id.llGraver);
 				llGraver.setVisibility(View.VISIBLE);
-				TextView Graver = (TextView) findViewById(R.id.Graver20);
+				TextView Graver = findViewById(R.id.Graver20);
 				Graver.setText(rows[0][24]);
 			}
 

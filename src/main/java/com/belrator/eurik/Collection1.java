@@ -16,7 +16,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -62,17 +61,17 @@ public class Collection1 extends MainMenuActivity {
 		setTitle(R.string.nmCollection1Brief);
 	       
         setContentView(R.layout.collection_por);
-        ((LinearLayout) findViewById(R.id.statusBar)).setVisibility(View.VISIBLE);
+        findViewById(R.id.statusBar).setVisibility(View.VISIBLE);
         
 	    // Each tab's tag is its filter code (0 total, 1 present, 2 repeated, 3 absent), which is
 	    // also its index in tabViews. onStatusClick reads the tag back.
-	    tabViews[0] = (TextView) findViewById(R.id.ncTotal);
+	    tabViews[0] = findViewById(R.id.ncTotal);
 	    tabViews[0].setTag(0);
-	    tabViews[1] = (TextView) findViewById(R.id.ncPresentCoins);
+	    tabViews[1] = findViewById(R.id.ncPresentCoins);
 	    tabViews[1].setTag(1);
-	    tabViews[3] = (TextView) findViewById(R.id.ncAbsentCoins);
+	    tabViews[3] = findViewById(R.id.ncAbsentCoins);
 	    tabViews[3].setTag(3);
-	    tabViews[2] = (TextView) findViewById(R.id.ncRepeatedCoins);
+	    tabViews[2] = findViewById(R.id.ncRepeatedCoins);
 	    tabViews[2].setTag(2);
 	    
         selectTab (app.coinFilterStatus);
@@ -80,7 +79,7 @@ public class Collection1 extends MainMenuActivity {
 		// In preview no banner is set up, so adBanner stays null, and the lifecycle methods check
 		// for that. Otherwise the banner becomes visible only after an ad has loaded.
 		if (!app.isPreview()) {
-			adBanner = (com.google.android.gms.ads.AdView) findViewById(R.id.adBanner);
+			adBanner = findViewById(R.id.adBanner);
 			adBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
 				
 				@Override
@@ -96,7 +95,7 @@ public class Collection1 extends MainMenuActivity {
         // The helper and the grid must exist before refreshQuery, because it queries and then sets
         // the grid adapter.
         collectionAdapter = new CollectionDbHelper(this, app.appLanguageUpper);
-        gridView = (GridView) findViewById(R.id.gridView0);
+        gridView = findViewById(R.id.gridView0);
         refreshQuery();
         
         SharedPreferences prefTmp = this.getSharedPreferences("eurik_pref_tmp", Context.MODE_PRIVATE);
@@ -616,10 +615,10 @@ public class Collection1 extends MainMenuActivity {
 				// The year layout has no icon, so in mode 2 iconView stays null and no image is
 				// loaded.
 				rowView = inflater.inflate(((app.showCollection1As == 2) ? R.layout.collection_por_items_only_years : R.layout.collection_por_items), parent, false);
-				holder.nameView = (TextView) rowView.findViewById(R.id.textView0);
+				holder.nameView = rowView.findViewById(R.id.textView0);
 				if (app.showCollection1As != 2)
-					holder.iconView = (ImageView) rowView.findViewById(R.id.imageView0);
-				holder.resultView = (TextView) rowView.findViewById(R.id.textResult0);
+					holder.iconView = rowView.findViewById(R.id.imageView0);
+				holder.resultView = rowView.findViewById(R.id.textResult0);
 
 				rowView.setTag(holder);
 			} else {

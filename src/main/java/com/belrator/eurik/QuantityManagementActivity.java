@@ -141,11 +141,11 @@ public class QuantityManagementActivity extends Activity {
             if (globCoinId.equals(yearsTMP[i][1])){yearPosition=i;}
         }
 
-        dateView = (TextView) dialogView.findViewById(R.id.editDate);
-        priceEdit = (EditText) dialogView.findViewById(R.id.editPrice);
-        quantityView = (TextView) dialogView.findViewById(R.id.editQuantity);
-        qualitySpinner = (Spinner) dialogView.findViewById(R.id.spQuality);
-        yearSpinner = (Spinner) dialogView.findViewById(R.id.spYear);
+        dateView = dialogView.findViewById(R.id.editDate);
+        priceEdit = dialogView.findViewById(R.id.editPrice);
+        quantityView = dialogView.findViewById(R.id.editQuantity);
+        qualitySpinner = dialogView.findViewById(R.id.spQuality);
+        yearSpinner = dialogView.findViewById(R.id.spYear);
 
         showDate(groupDate);
 
@@ -433,7 +433,7 @@ public class QuantityManagementActivity extends Activity {
                 whereFilter+
                 " ORDER BY yt, tbQualities.[idOrder], Price";
 
-        recordTable =(TableLayout) findViewById(R.id.Show_Collected_coins);
+        recordTable =findViewById(R.id.Show_Collected_coins);
         fillTable();
 
         // An empty list opens the add dialog straight away, by the same path as tapping the add

@@ -87,30 +87,30 @@ public class ResumeTable1 extends Activity {
 
 				rowView = inflater.inflate(R.layout.resume_table1_items, parent, false);
 
-				viewHolder.heading = (RelativeLayout) rowView.findViewById(R.id.RT_Heading);
-				viewHolder.year = (TextView) rowView.findViewById(R.id.RT_Year);
-				viewHolder.description = (TextView) rowView.findViewById(R.id.RT_Description);
-				viewHolder.serieYears = (TextView) rowView.findViewById(R.id.RT_Serie_Years);
-				viewHolder.flag = (ImageView) rowView.findViewById(R.id.RT_Flag);
+				viewHolder.heading = rowView.findViewById(R.id.RT_Heading);
+				viewHolder.year = rowView.findViewById(R.id.RT_Year);
+				viewHolder.description = rowView.findViewById(R.id.RT_Description);
+				viewHolder.serieYears = rowView.findViewById(R.id.RT_Serie_Years);
+				viewHolder.flag = rowView.findViewById(R.id.RT_Flag);
 
-				viewHolder.mainLayout = (LinearLayout) rowView.findViewById(R.id.RT_MainLayout);
+				viewHolder.mainLayout = rowView.findViewById(R.id.RT_MainLayout);
 
-				viewHolder.avers200 = (ImageView) rowView.findViewById(R.id.RT_Avers_200);
-				viewHolder.quantity200 = (TextView) rowView.findViewById(R.id.RT_Coin_Quantity_200);
-				viewHolder.avers100 = (ImageView) rowView.findViewById(R.id.RT_Avers_100);
-				viewHolder.quantity100 = (TextView) rowView.findViewById(R.id.RT_Coin_Quantity_100);
-				viewHolder.avers050 = (ImageView) rowView.findViewById(R.id.RT_Avers_050);
-				viewHolder.quantity050 = (TextView) rowView.findViewById(R.id.RT_Coin_Quantity_050);
-				viewHolder.avers020 = (ImageView) rowView.findViewById(R.id.RT_Avers_020);
-				viewHolder.quantity020 = (TextView) rowView.findViewById(R.id.RT_Coin_Quantity_020);
-				viewHolder.avers010 = (ImageView) rowView.findViewById(R.id.RT_Avers_010);
-				viewHolder.quantity010 = (TextView) rowView.findViewById(R.id.RT_Coin_Quantity_010);
-				viewHolder.avers005 = (ImageView) rowView.findViewById(R.id.RT_Avers_005);
-				viewHolder.quantity005 = (TextView) rowView.findViewById(R.id.RT_Coin_Quantity_005);
-				viewHolder.avers002 = (ImageView) rowView.findViewById(R.id.RT_Avers_002);
-				viewHolder.quantity002 = (TextView) rowView.findViewById(R.id.RT_Coin_Quantity_002);
-				viewHolder.avers001 = (ImageView) rowView.findViewById(R.id.RT_Avers_001);
-				viewHolder.quantity001 = (TextView) rowView.findViewById(R.id.RT_Coin_Quantity_001);
+				viewHolder.avers200 = rowView.findViewById(R.id.RT_Avers_200);
+				viewHolder.quantity200 = rowView.findViewById(R.id.RT_Coin_Quantity_200);
+				viewHolder.avers100 = rowView.findViewById(R.id.RT_Avers_100);
+				viewHolder.quantity100 = rowView.findViewById(R.id.RT_Coin_Quantity_100);
+				viewHolder.avers050 = rowView.findViewById(R.id.RT_Avers_050);
+				viewHolder.quantity050 = rowView.findViewById(R.id.RT_Coin_Quantity_050);
+				viewHolder.avers020 = rowView.findViewById(R.id.RT_Avers_020);
+				viewHolder.quantity020 = rowView.findViewById(R.id.RT_Coin_Quantity_020);
+				viewHolder.avers010 = rowView.findViewById(R.id.RT_Avers_010);
+				viewHolder.quantity010 = rowView.findViewById(R.id.RT_Coin_Quantity_010);
+				viewHolder.avers005 = rowView.findViewById(R.id.RT_Avers_005);
+				viewHolder.quantity005 = rowView.findViewById(R.id.RT_Coin_Quantity_005);
+				viewHolder.avers002 = rowView.findViewById(R.id.RT_Avers_002);
+				viewHolder.quantity002 = rowView.findViewById(R.id.RT_Coin_Quantity_002);
+				viewHolder.avers001 = rowView.findViewById(R.id.RT_Avers_001);
+				viewHolder.quantity001 = rowView.findViewById(R.id.RT_Coin_Quantity_001);
 
 				rowView.setTag(viewHolder);
 			} else {// re-use rowView

@@ -90,10 +90,10 @@ public class ResumeTable2 extends MainMenuActivity {
 
         setContentView(R.layout.resume_table2);
 
-        coinList = (ListView) findViewById(R.id.RT_View);
+        coinList = findViewById(R.id.RT_View);
 
         if (!app.isPreview()) {
-            adView = (AdView) this.findViewById(R.id.adBanner);
+            adView = this.findViewById(R.id.adBanner);
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
@@ -106,15 +106,15 @@ public class ResumeTable2 extends MainMenuActivity {
         }
 
         //initViews (tags: 0 total, 1 present, 2 repeated, 3 absent)
-        tabViews[0] = (TextView) findViewById(R.id.ncTotal);
+        tabViews[0] = findViewById(R.id.ncTotal);
         // Each tag is the status code that onStatusClick reads back with getTag and compares with
         // app.coinFilterStatus, so it must match the cases in refreshList.
         tabViews[0].setTag(0);
-        tabViews[1] = (TextView) findViewById(R.id.ncPresentCoins);
+        tabViews[1] = findViewById(R.id.ncPresentCoins);
         tabViews[1].setTag(1);
-        tabViews[3] = (TextView) findViewById(R.id.ncAbsentCoins);
+        tabViews[3] = findViewById(R.id.ncAbsentCoins);
         tabViews[3].setTag(3);
-        tabViews[2] = (TextView) findViewById(R.id.ncRepeatedCoins);
+        tabViews[2] = findViewById(R.id.ncRepeatedCoins);
         tabViews[2].setTag(2);
 
         //get statistics from the calling activity
@@ -429,7 +429,7 @@ public class ResumeTable2 extends MainMenuActivity {
             if (filteredRows.get(position) != null && filteredRows.get(position).length > 0) {
                 itemView = (View) inflater.inflate(R.layout.resume_table2_items, parent, false);
 
-                TextView textViewName = (TextView) itemView.findViewById(R.id.RT_Name);
+                TextView textViewName = itemView.findViewById(R.id.RT_Name);
 
                 // Shown when the category has no name.
                 String countryName = "?";
@@ -438,7 +438,7 @@ public class ResumeTable2 extends MainMenuActivity {
                 }
                 textViewName.setText(countryName);
 
-                LinearLayout elementMainLayout = (LinearLayout) itemView.findViewById(R.id.RT_ElementLayout);
+                LinearLayout elementMainLayout = itemView.findViewById(R.id.RT_ElementLayout);
                 elementMainLayout.removeAllViews();
                 LinearLayout elementRowLayout = null;
                 int i = 0;

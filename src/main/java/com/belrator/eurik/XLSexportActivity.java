@@ -39,7 +39,7 @@ public class XLSexportActivity extends Activity {
         globalState = (GlobalClass) getApplication();
         globalState.loadSettings();
         GlobalClass.applyLocale(this, globalState.appLanguageUpper);
-        filterGroup = (RadioGroup) findViewById(R.id.rgFilter);
+        filterGroup = findViewById(R.id.rgFilter);
     }
 
     public GlobalClass globalState;
