@@ -256,7 +256,7 @@ public class AboutCoin2 extends Activity {
                 // Value is held in cents. For example, 200 is shown as 2.00 €, with the locale's
                 // decimal separator.
                 faceValue = Integer.parseInt(rows[0][8]);
-                text = new DecimalFormat("0.00 €").format((float) faceValue / (float) 100.0);
+                text = new DecimalFormat("0.00 €").format((float) faceValue / 100);
             } else {
                 text = "";
             }
@@ -373,7 +373,7 @@ public class AboutCoin2 extends Activity {
             priceValue = " " + priceValue;
             aboutPriceValue.setText(priceValue);
             if (rows[0][28] != null) {
-                (findViewById(R.id.priceCommentLayout)).setVisibility(View.VISIBLE);
+                findViewById(R.id.priceCommentLayout).setVisibility(View.VISIBLE);
                 TextView aboutPriceCommentMessage = findViewById(R.id.priceCommentMessage);
                 curPriceComment = rows[0][28];
                 aboutPriceCommentMessage.setText(curPriceComment);
@@ -399,17 +399,17 @@ public class AboutCoin2 extends Activity {
                 });
             }
 
-            TextView designerName;
+            TextView masterName;
             if (rows[0][23] != null) {
-                (findViewById(R.id.llDesigner)).setVisibility(View.VISIBLE);
-                designerName = findViewById(R.id.Designer20);
-                designerName.setText(rows[0][23]);
+                findViewById(R.id.llDesigner).setVisibility(View.VISIBLE);
+                masterName = findViewById(R.id.Designer20);
+                masterName.setText(rows[0][23]);
             }
 
             if (rows[0][24] != null) {
-                (findViewById(R.id.llGraver)).setVisibility(View.VISIBLE);
-                designerName = findViewById(R.id.Graver20);
-                designerName.setText(rows[0][24]);
+                findViewById(R.id.llGraver).setVisibility(View.VISIBLE);
+                masterName = findViewById(R.id.Graver20);
+                masterName.setText(rows[0][24]);
             }
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.EmptyList), Toast.LENGTH_LONG).show();

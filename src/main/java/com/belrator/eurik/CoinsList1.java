@@ -122,7 +122,7 @@ public class CoinsList1 extends MainMenuActivity {
         tabViews[2].setTag(2);
 
         int prevCoinFilterStatus = globalApp.coinFilterStatus;
-        for (int i = 0; i < 4; ++i) {
+        for (int i = 0; i < MAX_TABS; ++i) {
             if (i == prevCoinFilterStatus) {
                 highlightTab(i);
             } else resetTab(i);
@@ -137,8 +137,8 @@ public class CoinsList1 extends MainMenuActivity {
                     adView.setVisibility(View.VISIBLE);
                 }
             });
-            AdRequest.Builder adBuilder = new AdRequest.Builder();
-            adView.loadAd(adBuilder.build());
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         }
 
         intent = getIntent();

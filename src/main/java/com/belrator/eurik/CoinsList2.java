@@ -96,7 +96,7 @@ public class CoinsList2 extends MainMenuActivity {
 
         // Exactly one tab is highlighted, the one for the saved filter status.
         int tabIndex = app.coinFilterStatus;
-        for (int i=0; i<4; ++i) {
+        for (int i=0; i<MAX_TABS; ++i) {
             if (i==tabIndex) {
                 highlightTab(i);
             } else {
@@ -112,8 +112,7 @@ public class CoinsList2 extends MainMenuActivity {
                     adView.setVisibility(View.VISIBLE);
                 }
             });
-            AdRequest.Builder builder = new AdRequest.Builder();
-            AdRequest request = builder.build();
+            AdRequest request = new AdRequest.Builder().build();
             adView.loadAd(request);
         }
 
@@ -375,8 +374,7 @@ public class CoinsList2 extends MainMenuActivity {
                     viewHolder.title.setTextColor(getResources().getColor(R.color.RoyalBlue));
                 }
 
-                final ImageView flagImage = viewHolder.flagImage;
-                ImageLoader.displayImage(context, flagImage, rows[position][4], true);
+                ImageLoader.displayImage(context, viewHolder.flagImage, rows[position][4], true);
 
                 viewHolder.country.setText(rows[position][2]);
 
@@ -559,7 +557,6 @@ public class CoinsList2 extends MainMenuActivity {
                 if (coinManager == 1 || coinManager == 2) {
 
                     viewHolder.number.setVisibility(View.VISIBLE); viewHolder.checkbox.setVisibility(View.GONE);
-                    final CoinViewHolder viewHolder2 = viewHolder;
                     final View countParent = (View) viewHolder.number.getParent();
                     countParent.post( new Runnable() {
                         // Post in the parent's message queue to make sure the parent
@@ -567,14 +564,14 @@ public class CoinsList2 extends MainMenuActivity {
                         @Override
                         public void run() {
                             Rect countRect = new Rect();
-                            viewHolder2.number.getHitRect(countRect);
+                            viewHolder.number.getHitRect(countRect);
 
                             // Increase the touch area for controller view to the left and to the top by 30 pixels
                             int tweakValue = 30;
                             // A hit rect of (100, 20, 160, 60) becomes (70, -10, 160, 60); right
                             // and bottom stay put.
                             countRect.set(countRect.left-tweakValue, countRect.top-tweakValue, countRect.right, countRect.bottom);
-                            countParent.setTouchDelegate( new TouchDelegate( countRect, viewHolder2.number));
+                            countParent.setTouchDelegate( new TouchDelegate( countRect, viewHolder.number));
                         }
                     });
                     // One background for 0, one for 1 and one for more.
@@ -589,7 +586,6 @@ public class CoinsList2 extends MainMenuActivity {
                     // A focusable checkbox inside a list row would take the clicks meant for the
                     // row's item click listener.
                     viewHolder.checkbox.setFocusable(false);
-                    CoinViewHolder viewHolder2 = viewHolder;
                     viewHolder.checkbox.setChecked(quantity > 0);
                     viewHolder.checkbox.setOnClickListener(new View.OnClickListener() {
 
@@ -600,8 +596,8 @@ public class CoinsList2 extends MainMenuActivity {
                             // The click has already toggled the box. Checked now means 0 to 1;
                             // unchecked means the bound quantity to 0, e.g. 3 to 0 gives present
                             // -1 and repeated -1.
-                            oldQuantity = viewHolder2.checkbox.isChecked() ? 0 : (Integer) v.getTag();
-                            newQuantity = viewHolder2.checkbox.isChecked() ? 1 : 0;
+                            oldQuantity = viewHolder.checkbox.isChecked() ? 0 : (Integer) v.getTag();
+                            newQuantity = viewHolder.checkbox.isChecked() ? 1 : 0;
 
                             String coinVariant = "";
                             if (coinHasVariant)
@@ -615,13 +611,12 @@ public class CoinsList2 extends MainMenuActivity {
                             } else {
                                 Toast.makeText(context, "ERROR", Toast.LENGTH_SHORT).show();
                                 // Return the checkbox to its previous state
-                                viewHolder2.checkbox.setChecked(!viewHolder2.checkbox.isChecked());
+                                viewHolder.checkbox.setChecked(!viewHolder.checkbox.isChecked());
                             }
                         }
                     });
                 }
                 // The testing info stays hidden
-                String externalPath = MainActivity.StorageDirs.externalPath;
                 viewHolder.testingInfo.setVisibility(View.GONE);
             }
             return convertView;
@@ -856,7 +851,7 @@ public class CoinsList2 extends MainMenuActivity {
             @Override
             public void run() {
                 // The prompt is shown only while isCoinListPromptShown is false in eurik_pref_tmp.
-                if (!Boolean.valueOf(getSharedPreferences("eurik_pref_tmp", MODE_PRIVATE).getBoolean("isCoinListPromptShown", false))) {
+                if (!getSharedPreferences("eurik_pref_tmp", MODE_PRIVATE).getBoolean("isCoinListPromptShown", false)) {
                     PromptBuilder pb = new Prompt.PromptView(CoinsList2.this);
                     pb.setTarget(R.id.CoinManager);
                     pb.setPrimaryText(R.string.PromptCoinManagerPrimaryText);

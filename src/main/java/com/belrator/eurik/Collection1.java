@@ -87,8 +87,7 @@ public class Collection1 extends MainMenuActivity {
 					adBanner.setVisibility(View.VISIBLE);
 				}
 			});
-			com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
-			com.google.android.gms.ads.AdRequest adRequest = builder.build();
+			com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 			adBanner.loadAd(adRequest);
 		}
 
@@ -190,8 +189,6 @@ public class Collection1 extends MainMenuActivity {
 			byYearsItem.setIcon(R.drawable.ic_years);
 			byYearsItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		} else {
-			MenuItem firstItem; 
-			
 			// Mode 2 (by years) exists only when collectCollectionByYears is set. Otherwise the
 			// mode is reset to 0 and saved before the two-item toggle below.
 			if (app.showCollection1As == 2) {
@@ -212,9 +209,7 @@ public class Collection1 extends MainMenuActivity {
 			menu.setGroupVisible(11, (app.showCollection1As == 0));
 			byCountriesItem = menu.findItem(1);
 			byCountriesItem.setIcon(R.drawable.ic_countries);
-			firstItem = byCountriesItem;
-			
-			firstItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+			byCountriesItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 			
 		}		
 
@@ -226,18 +221,18 @@ public class Collection1 extends MainMenuActivity {
 	}
 	
 	
-	public Boolean matchesFilter (String strMarKed, String strTotal, String strRepeated) {
+	public Boolean matchesFilter (String strMarked, String strTotal, String strRepeated) {
 		// Filter codes: 1 keeps rows with present coins, 2 keeps rows with repeated coins, and 3
 		// keeps rows with missing coins (present differs from total). Any other value, including
 		// 0, keeps every row. A null count comes from sum() over only nulls; codes 1 and 2 reject
 		// it, while code 3 reads it as 0. A non-numeric string throws NumberFormatException.
 		switch (app.coinFilterStatus) {
 			case 1:
-				return (strMarKed != null) && (! strMarKed.equals("0"));
+				return (strMarked != null) && (! strMarked.equals("0"));
 			case 2:
 				return (strRepeated != null) && (! strRepeated.equals("0"));
 			case 3:
-				return ((strMarKed != null) ? Integer.parseInt(strMarKed) : 0) != ((strTotal != null) ? Integer.parseInt(strTotal) : 0);
+				return ((strMarked != null) ? Integer.parseInt(strMarked) : 0) != ((strTotal != null) ? Integer.parseInt(strTotal) : 0);
 		}
 				
 		return true;
@@ -417,23 +412,23 @@ public class Collection1 extends MainMenuActivity {
      */
     public void updateTotals () {
     	int total = 0;
-    	int appTotal = 0;
-    	int uncTotal = 0;
+    	int presentTotal = 0;
+    	int repeatedTotal = 0;
     	if (rawRows != null) {
     		for (String[] strRow: rawRows) {
     			if (strRow[3] != null)
-    				appTotal += Integer.parseInt(strRow[3]);
+    				presentTotal += Integer.parseInt(strRow[3]);
     			if (strRow[4] != null)
     				total += Integer.parseInt(strRow[4]);
     			if (strRow[5] != null)
-    				uncTotal += Integer.parseInt(strRow[5]);
+    				repeatedTotal += Integer.parseInt(strRow[5]);
     		}
     	}
     	
         tabViews[0].setText (getResources().getString (R.string.stTotal) + ":\n" + total);
-        tabViews[1].setText(getResources().getString (R.string.stPresent) + ":\n" + appTotal);
-        tabViews[3].setText (getResources().getString (R.string.stAbsent) + ":\n" + (total - appTotal));
-        tabViews[2].setText (getResources().getString (R.string.stRepeated) + ":\n" + uncTotal);    
+        tabViews[1].setText(getResources().getString (R.string.stPresent) + ":\n" + presentTotal);
+        tabViews[3].setText (getResources().getString (R.string.stAbsent) + ":\n" + (total - presentTotal));
+        tabViews[2].setText (getResources().getString (R.string.stRepeated) + ":\n" + repeatedTotal);    
 		
     }
     
@@ -494,7 +489,7 @@ public class Collection1 extends MainMenuActivity {
 	        	
 	        	default:
 	        		ErrorDialogs.showError(this, 104, 
-	        				new StringBuilder("Class = ").append(logPrefix).append("\nRequest Code = ").append(requestCode).toString());	
+	        				"Class = " + logPrefix + "\nRequest Code = " + requestCode);	
 	        	}
 			
 		    // Any successful child result tells this activity's caller that the collection
@@ -525,8 +520,7 @@ public class Collection1 extends MainMenuActivity {
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		int pos = savedInstanceState.getInt("currentListPosition");
-		clickedPosition = pos;
+		clickedPosition = savedInstanceState.getInt("currentListPosition");
 		// Re-posting RESULT_OK after recreation lets the caller still learn of earlier changes.
 		if (savedInstanceState.getBoolean("flagCollectionChanged", false)) {
 			collectionChanged = true;
@@ -534,8 +528,7 @@ public class Collection1 extends MainMenuActivity {
 		}
 		// A missing key reads as 0, which matches onSaveInstanceState writing the scroll position
 		// only when it is non-zero.
-		pos = savedInstanceState.getInt("gViewPosition");
-		gridScrollPosition = pos;
+		gridScrollPosition = savedInstanceState.getInt("gViewPosition");
 		gridView.setSelection (gridScrollPosition);
 	}
 
@@ -630,7 +623,7 @@ public class Collection1 extends MainMenuActivity {
 			if (app.showCollection1As != 2)
 				ImageLoader.displayImage(context, holder.iconView, rows[position][2], true);
 			
-			int marKeds = (rows[position][3] != null) ? Integer.parseInt(rows[position][3]) : 0;
+			int marked = (rows[position][3] != null) ? Integer.parseInt(rows[position][3]) : 0;
 			int total = (rows[position][4] != null) ? Integer.parseInt(rows[position][4]) : 0;
 			int repeated = (rows[position][5] != null) ? Integer.parseInt(rows[position][5]) : 0;
 			Integer backRes = R.color.Red;
@@ -638,7 +631,7 @@ public class Collection1 extends MainMenuActivity {
 			String resultText = "";
 			switch (app.coinFilterStatus) {
 				case 1: {
-					resultText = "" + marKeds;
+					resultText = "" + marked;
 					backRes = tabBackgrounds[1];
 					colorRes = tabColors[1];
 					break;
@@ -650,7 +643,7 @@ public class Collection1 extends MainMenuActivity {
 					break;
 				}
 				case 3: {
-					resultText = "" + (total - marKeds);
+					resultText = "" + (total - marked);
 					backRes = tabBackgrounds[3];
 					colorRes = tabColors[3];
 					break;
@@ -660,11 +653,11 @@ public class Collection1 extends MainMenuActivity {
 				// colours. A row with total 0 shows as absent because the first test wins. Any
 				// other filter code leaves the red default.
 				case 0: {
-					resultText = marKeds + "/" + total;
-					if (marKeds == 0) {
+					resultText = marked + "/" + total;
+					if (marked == 0) {
 						backRes = tabBackgrounds[3];
 						colorRes = tabColors[3];
-					} else if (marKeds == total) {
+					} else if (marked == total) {
 						backRes = tabBackgrounds[1];
 						colorRes = tabColors[1];
 					} else {

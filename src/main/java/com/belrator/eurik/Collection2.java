@@ -113,7 +113,7 @@ public class Collection2 extends MainMenuActivity {
         loadCollection();
 
         // TipTour for filtering coins...
-        if (!Boolean.valueOf(getSharedPreferences("eurik_pref_tmp", Context.MODE_PRIVATE).getBoolean("isCollectionPromptShown", false))) {
+        if (!getSharedPreferences("eurik_pref_tmp", Context.MODE_PRIVATE).getBoolean("isCollectionPromptShown", false)) {
             PromptBuilder tp = new Prompt.PromptView(this);
             tp.setTarget(R.id.statusBar);
             tp.setPrimaryText(R.string.PromptCoinFilterPrimaryText);
@@ -209,10 +209,10 @@ public class Collection2 extends MainMenuActivity {
                 // First pass only counts matches, so the filtered array can be sized exactly. The
                 // second pass fills it in the same order.
                 for (String[] row : allRows) {
-                    String rowMintmark = row[3];
+                    String rowMarked = row[3];
                     String rowTotals   = row[4];
                     String rowRepeated = row[5];
-                    if (matchesFilter(rowMintmark,rowTotals,rowRepeated))
+                    if (matchesFilter(rowMarked,rowTotals,rowRepeated))
                         ++countRows;
                 }
 
@@ -223,11 +223,11 @@ public class Collection2 extends MainMenuActivity {
                     visibleRows = new String[countRows][allRows[0].length];
                     int currentRow = 0;
                     for (String[] row : allRows) {
-                        String rowMintmark = row[3];
+                        String rowMarked = row[3];
                         String rowTotals   = row[4];
                         String rowRepeated = row[5];
 
-                        if (matchesFilter(rowMintmark,rowTotals,rowRepeated))
+                        if (matchesFilter(rowMarked,rowTotals,rowRepeated))
                             visibleRows[currentRow++] = row;
                     }
                 }

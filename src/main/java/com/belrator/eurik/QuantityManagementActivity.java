@@ -294,20 +294,20 @@ public class QuantityManagementActivity extends Activity {
                 }
                 // create a delete button
 
-                TextView bWOrder = new TextView(this);
-                bWOrder.setBackgroundColor(getResources().getColor(R.color.Red));
-                bWOrder.setTextColor(getResources().getColor(R.color.White));
+                TextView deleteButton = new TextView(this);
+                deleteButton.setBackgroundColor(getResources().getColor(R.color.Red));
+                deleteButton.setTextColor(getResources().getColor(R.color.White));
 
-                bWOrder.setGravity(Gravity.CENTER);
+                deleteButton.setGravity(Gravity.CENTER);
 
                 TableRow.LayoutParams par = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
                 par.setMargins(2, 4, 2, 4);
-                bWOrder.setLayoutParams(par);
+                deleteButton.setLayoutParams(par);
 
-                bWOrder.setTypeface(Typeface.DEFAULT_BOLD);
-                bWOrder.setText(" X ");
-                bWOrder.setTag(i); // add id item for onClick method
-                bWOrder.setOnClickListener(new View.OnClickListener() {
+                deleteButton.setTypeface(Typeface.DEFAULT_BOLD);
+                deleteButton.setText(" X ");
+                deleteButton.setTag(i); // add id item for onClick method
+                deleteButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         final int current_item_no = (Integer) v.getTag();
                         AlertDialog.Builder ad = new AlertDialog.Builder(QuantityManagementActivity.this);
@@ -321,7 +321,7 @@ public class QuantityManagementActivity extends Activity {
                         ad.show();
                     }
                 });
-                tableRow.addView(bWOrder); // add button
+                tableRow.addView(deleteButton); // add button
                 recordTable.addView(tableRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
             }}
     }

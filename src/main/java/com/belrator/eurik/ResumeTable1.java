@@ -131,10 +131,10 @@ public class ResumeTable1 extends Activity {
 				// The series name is added only when column 3 is non-null. In year mode it is
 				// always null, so the year text stays as it is.
 				if (rows[position][3] != null) {
-					description = new StringBuilder().append(description).append(": ").append(rows[position][3]).toString();
+					description = description + ": " + rows[position][3];
 				}
 				if (app.calculateRevers1 && rows[position][4]!=null) {
-					description = new StringBuilder().append(description).append("  (").append(rows[position][4]).append(")").toString();
+					description = description + "  (" + rows[position][4] + ")";
 				}
 				viewHolder.description.setText(description);
 				viewHolder.serieYears.setText(rows[position][2]);
@@ -163,7 +163,7 @@ public class ResumeTable1 extends Activity {
 
 
 		private boolean isEven(Integer position) {
-			return (position % 2 == 0) ? true : false;
+			return position % 2 == 0;
 		}
 
 		public class ViewHolder {
@@ -208,8 +208,8 @@ public class ResumeTable1 extends Activity {
 			if (quantity==null) {return;}
 			int qty=Integer.parseInt(value);
 			if (qty==0) {
-				imageCoin.setAlpha((float)0.2);} else {
-				imageCoin.setAlpha((float)1);
+				imageCoin.setAlpha(0.2f);} else {
+				imageCoin.setAlpha(1f);
 				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
 					quantity.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (sizeProbe.getTextSize()* 0.70));}
 				quantity.setText(" "+value+" ");
@@ -255,8 +255,7 @@ public class ResumeTable1 extends Activity {
 					adView.setVisibility(View.VISIBLE);
 				}
 			});
-			AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-			AdRequest adRequest = adRequestBuilder.build();
+			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
 		}
 

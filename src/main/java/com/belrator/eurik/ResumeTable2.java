@@ -100,8 +100,7 @@ public class ResumeTable2 extends MainMenuActivity {
                     adView.setVisibility(View.VISIBLE);
                 }
             });
-            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-            AdRequest adRequest = adRequestBuilder.build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }
 
@@ -118,11 +117,11 @@ public class ResumeTable2 extends MainMenuActivity {
         tabViews[2].setTag(2);
 
         //get statistics from the calling activity
-        Intent i = getIntent();
+        Intent intent = getIntent();
         // A missing extra counts as 0.
-        presentCount = i.getIntExtra("stX", 0);
-        totalCount = i.getIntExtra("stY", 0);
-        repeatedCount = i.getIntExtra("stA", 0);
+        presentCount = intent.getIntExtra("stX", 0);
+        totalCount = intent.getIntExtra("stY", 0);
+        repeatedCount = intent.getIntExtra("stA", 0);
 
         //update status tab texts
         tabViews[0].setText(getResources().getString(R.string.stTotal) + ":\n" + totalCount);
@@ -158,10 +157,10 @@ public class ResumeTable2 extends MainMenuActivity {
         allRows = new ArrayList<>();
         // allRows gets one entry per category in the same order as rows, so the adapter can use
         // one position for both.
-        for (int i1 = 0; rows != null && i1 < rows.length; i1++) {
+        for (int i = 0; rows != null && i < rows.length; i++) {
             String clause = "";
             String orderBy = "";
-            String id = rows[i1][0];
+            String id = rows[i][0];
 
             switch (collectionCode) {
                 //grouped by years
@@ -212,8 +211,8 @@ public class ResumeTable2 extends MainMenuActivity {
                     " GROUP BY tbCoins.[idCoin]" +
                     orderBy;
 
-            // Since i1 equals the current size, this appends.
-            allRows.add(i1, dbHelper.queryRows(query, true));
+            // Since i equals the current size, this appends.
+            allRows.add(i, dbHelper.queryRows(query, true));
         }
         refreshList();
     }
@@ -427,7 +426,7 @@ public class ResumeTable2 extends MainMenuActivity {
             View itemView;
 
             if (filteredRows.get(position) != null && filteredRows.get(position).length > 0) {
-                itemView = (View) inflater.inflate(R.layout.resume_table2_items, parent, false);
+                itemView = inflater.inflate(R.layout.resume_table2_items, parent, false);
 
                 TextView textViewName = itemView.findViewById(R.id.RT_Name);
 
@@ -556,7 +555,7 @@ public class ResumeTable2 extends MainMenuActivity {
                         LayoutParams.WRAP_CONTENT));
             } else {
                 // Used when no coin of this category passes the current filter.
-                itemView = (View) inflater.inflate(R.layout.coins_list_items_empty, parent, false);
+                itemView = inflater.inflate(R.layout.coins_list_items_empty, parent, false);
             }
 
             return itemView;

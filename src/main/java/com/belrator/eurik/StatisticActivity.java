@@ -59,8 +59,7 @@ public class StatisticActivity extends Activity {
                     adView.setVisibility(View.VISIBLE);
                 }
             });
-            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-            AdRequest adRequest = adRequestBuilder.build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }
 
