@@ -628,19 +628,19 @@ public class CoinsList1 extends MainMenuActivity {
                             intent.putExtra("idType", coinRows[posit][3]);
                             intent.putExtra("idRevers", coinRows[posit][6]);
                         }
-                        int qntMin, qntMax;
+                        int minYear, maxYear;
                         String xTitles = "", tmpString = "";
                         switch (collectionType) {
                             case 11:
                                 // For type 11, columns 16 and 17 hold the first and last year.
                                 // 2002 and 2005 give " (2002-2005)", equal years give " (2002)",
                                 // and two missing years add nothing.
-                                if (coinRows[posit][16] != null) qntMin = parseInt(coinRows[posit][16]);
-                                else qntMin = 0;
-                                if (coinRows[posit][17] != null) qntMax = parseInt(coinRows[posit][17]);
-                                else qntMax = 0;
-                                if (qntMax == qntMin & qntMax != 0) tmpString = " (" + qntMin + ")";
-                                if (qntMax != qntMin) tmpString = " (" + qntMin + "-" + qntMax + ")";
+                                if (coinRows[posit][16] != null) minYear = parseInt(coinRows[posit][16]);
+                                else minYear = 0;
+                                if (coinRows[posit][17] != null) maxYear = parseInt(coinRows[posit][17]);
+                                else maxYear = 0;
+                                if (maxYear == minYear & maxYear != 0) tmpString = " (" + minYear + ")";
+                                if (maxYear != minYear) tmpString = " (" + minYear + "-" + maxYear + ")";
                                 xTitles = coinRows[posit][2] + tmpString;
                                 break;
                             case 12:
@@ -835,18 +835,18 @@ public class CoinsList1 extends MainMenuActivity {
                 int newQuantity = data.getIntExtra("TotalCoinQuantity", 0);
                 int previousQuantity = 0;
                 if (coinRows[listPosition][8] != null) previousQuantity = parseInt(coinRows[listPosition][8]);
-                int calcReprint = 0, calcMarks;
+                int calcRepeated = 0, calcMarks;
                 coinRows[listPosition][8] = String.valueOf(newQuantity);
                 // A coin counts as repeated only at two or more, so only a crossing of that line
                 // changes the repeated count. 1 to 3 gives +1, 3 to 1 gives -1, and 2 to 5 gives
                 // 0.
-                if (previousQuantity > 1 && newQuantity < 2) calcReprint = -1;
-                if (previousQuantity < 2 && newQuantity > 1) calcReprint = 1;
+                if (previousQuantity > 1 && newQuantity < 2) calcRepeated = -1;
+                if (previousQuantity < 2 && newQuantity > 1) calcRepeated = 1;
                 // Any positive quantity counts as one marked coin. 0 to 3 gives 1 - 0 = +1, 2 to 0
                 // gives 0 - 1 = -1, and 1 to 4 gives 0.
                 calcMarks = ((newQuantity > 0) ? 1 : newQuantity) - ((previousQuantity > 0) ? 1 : previousQuantity);
                 listPosition = null;
-                updateMarked(calcMarks, calcReprint);
+                updateMarked(calcMarks, calcRepeated);
             } else {
                 ErrorDialogs.showError(this, 102, "Class = " + logTag + "\nCurrent position = " + listPosition);
             }
@@ -1042,22 +1042,22 @@ public class CoinsList1 extends MainMenuActivity {
         @Override
         public View getView(final int position, View view, ViewGroup parent) {
             CoinsList1.ViewHolder holder;
-            String string;
+            String mintageTag;
 
             LayoutInflater inflater = getLayoutInflater();
-            int isQnt = 0;
+            int quantity = 0;
 
             if (rows[position][8] != null) {
-                isQnt = Integer.parseInt(rows[position][8]);
+                quantity = Integer.parseInt(rows[position][8]);
             }
 
             // Rows hidden by the filter get the empty layout. That view carries no holder tag, so
             // it is inflated anew when it is recycled for a visible row.
-            if (TRUE.equals((globalApp.coinFilterStatus == 0) ||
-                    (globalApp.coinFilterStatus == 1 && isQnt > 0) ||
-                    (globalApp.coinFilterStatus == 2 && isQnt > 1) ||
-                    (globalApp.coinFilterStatus == 3 && isQnt == 0)
-            )) {
+            if ((globalApp.coinFilterStatus == 0) ||
+                    (globalApp.coinFilterStatus == 1 && quantity > 0) ||
+                    (globalApp.coinFilterStatus == 2 && quantity > 1) ||
+                    (globalApp.coinFilterStatus == 3 && quantity == 0)
+            ) {
                 if (view != null && view.getTag() != null) {
                     holder = (CoinsList1.ViewHolder) view.getTag();
                 } else {
@@ -1090,92 +1090,87 @@ public class CoinsList1 extends MainMenuActivity {
                 holder.country.setText(rows[position][2]);
 
                 // Short mintage figures are used only when all three qualities are shown
-                Boolean qualChecker1, qualChecker2, qualChecker3;
-                qualChecker1 = globalApp.displayMintageUNC1 && globalApp.displayMintageBU1 && globalApp.displayMintageProof1;
-                qualChecker2 = qualChecker1;
-                qualChecker3 = qualChecker1;
+                Boolean allMintagesShown;
+                allMintagesShown = globalApp.displayMintageUNC1 && globalApp.displayMintageBU1 && globalApp.displayMintageProof1;
                 if (globalApp.displayMintageUNC1) {
                     // A missing figure shows "?". A zero keeps "-" and puts the not-minted text in
                     // the tag that showQualityTag displays.
-                    String text1 = "-", text2 = "";
+                    String text1 = "-";
                     if (rows[position][11] != null) {
-                        Long quality;
-                        quality = parseLong(rows[position][11]);
-                        if (quality != 0) {
+                        Long mintage;
+                        mintage = parseLong(rows[position][11]);
+                        if (mintage != 0) {
                             // When all three columns are shown, the compact figure is displayed
                             // and the full figure goes to the tag.
-                            if (!qualChecker1) {
-                                text1 = new DecimalFormat("###,###,###").format(quality);
-                                string = null;
+                            if (!allMintagesShown) {
+                                text1 = new DecimalFormat("###,###,###").format(mintage);
+                                mintageTag = null;
                             } else {
-                                text1 = formatCount(quality);
-                                string = new DecimalFormat("###,###,###").format(quality);
+                                text1 = formatCount(mintage);
+                                mintageTag = new DecimalFormat("###,###,###").format(mintage);
                             }
                         } else {
-                            string = getResources().getString(R.string.notMinted);
+                            mintageTag = getResources().getString(R.string.notMinted);
                         }
                     } else {
                         text1 = "?";
-                        string = getResources().getString(R.string.unknown);
+                        mintageTag = getResources().getString(R.string.unknown);
 
                     }
                     holder.uncQuantity.setText(" " + text1 + " ");
-                    text2 = getResources().getString(R.string.nmUNCMintage);
-                    holder.uncQuantity.setTag("(" + text2 + "): " + string);
+                    holder.uncQuantity.setTag("(" + getResources().getString(R.string.nmUNCMintage) + "): " + mintageTag);
 
                 } else {
                     holder.uncQuantity.setVisibility(View.GONE);
                 }
 
                 if (globalApp.displayMintageBU1) {
-                    String text1 = "-", text2 = "";
+                    String text1 = "-";
                     if (rows[position][14] != null) {
-                        Long quality;
-                        quality = parseLong(rows[position][14]);
-                        if (quality != 0) {
-                            if (!qualChecker2) {
-                                text1 = new DecimalFormat("###,###,###").format(quality);
-                                string = null;
+                        Long mintage;
+                        mintage = parseLong(rows[position][14]);
+                        if (mintage != 0) {
+                            if (!allMintagesShown) {
+                                text1 = new DecimalFormat("###,###,###").format(mintage);
+                                mintageTag = null;
                             } else {
-                                text1 = formatCount(quality);
-                                string = new DecimalFormat("###,###,###").format(quality);
+                                text1 = formatCount(mintage);
+                                mintageTag = new DecimalFormat("###,###,###").format(mintage);
                             }
                         } else {
-                            string = getResources().getString(R.string.notMinted);
+                            mintageTag = getResources().getString(R.string.notMinted);
                         }
                     } else {
                         text1 = "?";
-                        string = getResources().getString(R.string.unknown);
+                        mintageTag = getResources().getString(R.string.unknown);
                     }
                     holder.buQuantity.setText(" " + text1 + " ");
-                    text2 = getResources().getString(R.string.nmBUMintage);
-                    holder.buQuantity.setTag("(" + text2 + "): " + string);
+                    holder.buQuantity.setTag("(" + getResources().getString(R.string.nmBUMintage) + "): " + mintageTag);
                 } else {
                     holder.buQuantity.setVisibility(View.GONE);
                 }
                 if (globalApp.displayMintageProof1) {
-                    String text1 = "-", text2 = "";
+                    String text1 = "-";
                     if (rows[position][15] != null) {
-                        Long quality;
-                        quality = parseLong(rows[position][15]);
-                        if (quality != 0) {
-                            if (!qualChecker3) {
-                                text1 = new DecimalFormat("###,###,###").format(quality);
-                                string = null;
+                        Long mintage;
+                        mintage = parseLong(rows[position][15]);
+                        if (mintage != 0) {
+                            if (!allMintagesShown) {
+                                text1 = new DecimalFormat("###,###,###").format(mintage);
+                                mintageTag = null;
                             } else {
-                                text1 = formatCount(quality);
-                                string = new DecimalFormat("###,###,###").format(quality);
+                                text1 = formatCount(mintage);
+                                mintageTag = new DecimalFormat("###,###,###").format(mintage);
                             }
                         } else {
-                            string = getResources().getString(R.string.notMinted);
+                            mintageTag = getResources().getString(R.string.notMinted);
                         }
                     } else {
                         text1 = "?";
-                        string = getResources().getString(R.string.unknown);
+                        mintageTag = getResources().getString(R.string.unknown);
                     }
                     holder.proofQuantity.setText(" " + text1 + " ");
-                    text2 = getResources().getString(R.string.nmProofMintage);
-                    holder.proofQuantity.setTag("(" + text2 + "): " + string);
+                    holder.proofQuantity.setTag("(" + getResources().getString(R.string.nmProofMintage) + "): " + mintageTag);
                 } else {
                     holder.proofQuantity.setVisibility(View.GONE);
                 }
@@ -1186,20 +1181,20 @@ public class CoinsList1 extends MainMenuActivity {
                 if (managerType == 2) {
                     dropDownCoinManager = "▼";
                 }
-                isQnt = 0;
+                quantity = 0;
                 if (rows[position][8] != null) {
-                    isQnt = parseInt(rows[position][8]);
+                    quantity = parseInt(rows[position][8]);
                 }
                 // The quantity travels on the tag and is read back by the click handlers, so it is
                 // reset on every bind of a recycled row.
-                holder.number.setTag(isQnt);
-                holder.checkBox.setTag(isQnt);
+                holder.number.setTag(quantity);
+                holder.checkBox.setTag(quantity);
                 switch (managerType) {
                     default:
                         holder.number.setVisibility(View.GONE);
                         holder.checkBox.setVisibility(View.VISIBLE);
                         holder.checkBox.setFocusable(FALSE);
-                        holder.checkBox.setChecked((isQnt > 0));
+                        holder.checkBox.setChecked((quantity > 0));
 
                         final CoinsList1.ViewHolder finalHolder = holder;
 
@@ -1218,14 +1213,14 @@ public class CoinsList1 extends MainMenuActivity {
                                 }
                                 if (applyCoinQuantity(previousQuantity, newQuantity, rows[position][0], rows[position][6], rows[position][7], rows[position][9])) {
                                     rows[position][8] = Integer.toString(newQuantity);
-                                    int prevMarked = 0, prevRepeated = 0;
-                                    if (previousQuantity == 0 && newQuantity > 0) ++prevMarked;
-                                    else if (previousQuantity > 0) --prevMarked;
+                                    int calcMarks = 0, calcRepeated = 0;
+                                    if (previousQuantity == 0 && newQuantity > 0) ++calcMarks;
+                                    else if (previousQuantity > 0) --calcMarks;
 
                                     // Clearing a quantity of two or more also takes the coin out
                                     // of the repeated count.
-                                    if (previousQuantity > 1) --prevRepeated;
-                                    updateMarked(prevMarked, prevRepeated);
+                                    if (previousQuantity > 1) --calcRepeated;
+                                    updateMarked(calcMarks, calcRepeated);
                                 } else {
                                     Toast.makeText(context, "ERROR", Toast.LENGTH_SHORT).show();
                                     // After a failed write the box is flipped back so it matches
@@ -1255,7 +1250,7 @@ public class CoinsList1 extends MainMenuActivity {
                             }
                         });
                         int numberBackground;
-                        switch (isQnt) {
+                        switch (quantity) {
                             case 0:
                                 numberBackground = R.drawable.number_0;
                                 break;
@@ -1266,7 +1261,7 @@ public class CoinsList1 extends MainMenuActivity {
                                 numberBackground = R.drawable.number_more_1;
                                 break;
                         }
-                        holder.number.setText(" " + isQnt + " " + dropDownCoinManager);
+                        holder.number.setText(" " + quantity + " " + dropDownCoinManager);
                         holder.number.setTextColor(getResources().getColor(R.color.White));
                         holder.number.setBackgroundResource(numberBackground);
                         holder.number.setTextSize(20.0f);
@@ -1307,23 +1302,23 @@ public class CoinsList1 extends MainMenuActivity {
 
                                             builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                                    int calcReprint, calcMarks;
+                                                    int calcRepeated, calcMarks;
                                                     // parseInt throws if the field is empty or not a
                                                     // number.
                                                     final int newQuantity = Integer.parseInt(quantityField.getText().toString());
                                                     if (previousQuantity != newQuantity) {
                                                         if (applyCoinQuantity(previousQuantity, newQuantity, rows[position][0], rows[position][6], rows[position][7], rows[position][9])) {
                                                             rows[position][8] = Integer.toString(newQuantity);
-                                                            calcReprint = 0;
+                                                            calcRepeated = 0;
                                                             if (previousQuantity > 1 && newQuantity < 2)
-                                                                calcReprint = -1;
+                                                                calcRepeated = -1;
                                                             if (previousQuantity < 2 && newQuantity > 1)
-                                                                calcReprint = 1;
+                                                                calcRepeated = 1;
                                                             // The dialog opens only for quantities above zero,
                                                             // so here the marked count can only fall, when the
                                                             // new quantity is 0.
                                                             calcMarks = (previousQuantity > 0 && newQuantity == 0) ? -1 : 0;
-                                                            updateMarked(calcMarks, calcReprint);
+                                                            updateMarked(calcMarks, calcRepeated);
                                                         }
                                                     }
                                                     dialog.dismiss();
@@ -1501,7 +1496,7 @@ public class CoinsList1 extends MainMenuActivity {
      */
     public String formatCount(Long count) {
         return String.format(Locale.getDefault(), "%.1f " + (count > 100000 ? "M" : "K"),
-                count > 100000 ? (double) count / 1000000D : (double) count / 1000D);
+                count > 100000 ? count / 1000000D : count / 1000D);
     }
 
 }

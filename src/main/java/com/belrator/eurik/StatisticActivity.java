@@ -683,7 +683,6 @@ public class StatisticActivity extends Activity {
         public View getView(int position, View currentView, ViewGroup parent) {
 
             View view;
-            final int localPosition = position;
             ViewHolder holder;
             // A throwaway TextView is created on every call only to read the default text size.
             TextView textTests = new TextView(StatisticActivity.this);
@@ -715,7 +714,7 @@ public class StatisticActivity extends Activity {
 
             // Background and every visibility below are set in both branches, because a recycled
             // view keeps the state of the row it last showed.
-            if ((localPosition % 2 == 0)) {
+            if ((position % 2 == 0)) {
                 holder.rowLayout.setBackgroundColor(getResources().getColor(R.color.Ivory2));
             } else {
                 holder.rowLayout.setBackgroundColor(getResources().getColor(R.color.Azure2));
@@ -741,23 +740,23 @@ public class StatisticActivity extends Activity {
                 }
             });
 
-            if (rows[localPosition][0] != null) {
-                holder.nameView.setText(rows[localPosition][0]);
+            if (rows[position][0] != null) {
+                holder.nameView.setText(rows[position][0]);
             }
 
-            ImageLoader.displayImage(context, holder.imageView, rows[localPosition][1], true);
+            ImageLoader.displayImage(context, holder.imageView, rows[position][1], true);
 
             // x is the owned count and y the total count; null counts show as 0.
             int x = 0;
 
-            if (rows[localPosition][2] != null) {
-                x = Integer.parseInt(rows[localPosition][2]);
+            if (rows[position][2] != null) {
+                x = Integer.parseInt(rows[position][2]);
             }
 
             int y = 0;
 
-            if (rows[localPosition][3] != null) {
-                y = Integer.parseInt(rows[localPosition][3]);
+            if (rows[position][3] != null) {
+                y = Integer.parseInt(rows[position][3]);
             }
 
             holder.countView.setText(x + "/" + y + "  ");
@@ -776,8 +775,8 @@ public class StatisticActivity extends Activity {
             //Так должно быть: Общая стоимость с дубликатами = sum(Quantity*Price)
             if (app.statisticTotalCostWithCopies) {
                 float myTotalPrice = 0;
-                if (rows[localPosition][4] != null) {
-                    myTotalPrice = Float.parseFloat(rows[localPosition][4]);
+                if (rows[position][4] != null) {
+                    myTotalPrice = Float.parseFloat(rows[position][4]);
                 }
 
                 // Only the leading symbol is coloured; the amount and currency sign follow as
@@ -794,8 +793,8 @@ public class StatisticActivity extends Activity {
             //Так должно быть: Общая стоимость без дубликатов = min(Price)
             if (app.statisticTotalCostWithoutCopies) {
                 float myMinPrice = 0;
-                if (rows[localPosition][5] != null) {
-                    myMinPrice = Float.parseFloat(rows[localPosition][5]);
+                if (rows[position][5] != null) {
+                    myMinPrice = Float.parseFloat(rows[position][5]);
                 }
 
                 String mymyMinPrice = new StringBuilder("<font color=#cc0029>\u2460</font>").append(String.format("%.2f", myMinPrice)).append(app.collectionCurrencySign).toString();
@@ -810,11 +809,11 @@ public class StatisticActivity extends Activity {
             //Так должно быть: Номинальная стоимость с дубликатами = sum(Quantity*Value)
             if (app.statisticFaceValueWithCopies) {
                 float myValueTotal = 0;
-                if (rows[localPosition][6] != null) {
+                if (rows[position][6] != null) {
                     // Read as hundredths, so 650 shows as 6.50, the same scale as the Value*0.01
                     // fallback in the queries. The column is parsed as an int and must hold a
                     // whole number.
-                    myValueTotal = (float) Integer.parseInt(rows[localPosition][6]) / 100;
+                    myValueTotal = (float) Integer.parseInt(rows[position][6]) / 100;
                 }
 
                 String mymyValueTotal = new StringBuilder("<font color=#cc0029>V</font>").append(String.format("%.2f", myValueTotal)).append(app.collectionCurrencySign).toString();
@@ -829,9 +828,9 @@ public class StatisticActivity extends Activity {
             //Так должно быть: Номинальная стоимость без дубликатов = Value
             if (app.statisticFaceValueWithoutCopies) {
                 float curValue = 0;
-                if (rows[localPosition][7] != null) {
+                if (rows[position][7] != null) {
                     // Same scaling by 100 as column 6.
-                    curValue = (float) Integer.parseInt(rows[localPosition][7]) / 100;
+                    curValue = (float) Integer.parseInt(rows[position][7]) / 100;
                 }
 
                 String mycurValue = new StringBuilder("<font color=#cc0029>\u24E5</font>").append(String.format("%.2f", curValue)).append(app.collectionCurrencySign).toString();
@@ -846,8 +845,8 @@ public class StatisticActivity extends Activity {
             //Так должно быть: Приблизительная стоимость с дубликатами = sum(Quantity*currentPrice)
             if (app.statisticTotalAproxCostWithCopies) {
                 float myTotalAppr = 0;
-                if (rows[localPosition][8] != null) {
-                    myTotalAppr = Float.parseFloat(rows[localPosition][8]);
+                if (rows[position][8] != null) {
+                    myTotalAppr = Float.parseFloat(rows[position][8]);
                 }
 
                 String mymyTotalAppr = new StringBuilder("<font color=#cc0029>A</font>").append(String.format("%.2f", myTotalAppr)).append(app.collectionCurrencySign).toString();
@@ -863,8 +862,8 @@ public class StatisticActivity extends Activity {
             if (app.statisticTotalAproxCostWithoutCopies) {
                 float myAppr = 0;
 
-                if (rows[localPosition][9] != null) {
-                    myAppr = Float.parseFloat(rows[localPosition][9]);
+                if (rows[position][9] != null) {
+                    myAppr = Float.parseFloat(rows[position][9]);
                 }
 
                 String mymyAppr = new StringBuilder("<font color=#cc0029>\u24D0</font>").append(String.format("%.2f", myAppr)).append(app.collectionCurrencySign).toString();
