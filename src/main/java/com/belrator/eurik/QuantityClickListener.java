@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 // Listener for the quantity number of a certain Coin in the coin list
 public class QuantityClickListener implements View.OnClickListener {
