@@ -20,11 +20,11 @@ public final class FailureReportRunnable implements Runnable {
             FailureCallback callback = this.listener.callback;
             if (callback != null) {
                 // This cast assumes every task handed here is a TaskImpl.
-                TaskImpl task = (TaskImpl) this.task;
+                TaskImpl taskImpl = (TaskImpl) this.task;
                 Exception exception;
                 // The task's failure is read under the task's own lock.
-                synchronized (task.lock) {
-                    exception = task.exception;
+                synchronized (taskImpl.lock) {
+                    exception = taskImpl.exception;
                 }
                 EventLogHost host = callback.host;
                 // Keep the thread's interrupt flag before reporting the failure
